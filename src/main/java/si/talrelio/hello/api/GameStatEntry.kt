@@ -1,0 +1,5 @@
+package si.talrelio.hello.api
+
+// ─── Games API ───────────────────────────────────────────────────────────────
+
+data class GameStatEntry(val type: String, val wins: Int, val losses: Int, val draws: Int)

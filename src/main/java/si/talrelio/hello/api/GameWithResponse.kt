@@ -1,0 +1,6 @@
+package si.talrelio.hello.api
+
+/**
+ * game is nullable, so callers must handle a response without one.
+ */
+data class GameWithResponse(val game: Game?)

@@ -39,7 +39,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 import si.talrelio.hello.R
 import si.talrelio.hello.api.ApiClient
-import si.talrelio.hello.api.AutoDeleteRequest
+import si.talrelio.hello.api.SetAutoDeleteRequest
 import si.talrelio.hello.api.CreateGameRequest
 import si.talrelio.hello.api.Game
 import si.talrelio.hello.api.SendMessageRequest
@@ -374,7 +374,7 @@ class ChatActivity : AppCompatActivity() {
                     dialog.dismiss()
                     lifecycleScope.launch {
                         try {
-                            ApiClient.get(this@ChatActivity).setAutoDelete(otherUserId, AutoDeleteRequest(secondsOptions[which]))
+                            ApiClient.get(this@ChatActivity).setAutoDelete(otherUserId, SetAutoDeleteRequest(secondsOptions[which]))
                         } catch (e: Exception) { }
                     }
                 }

@@ -41,6 +41,8 @@ class Account(val id: Int, var name: String, var email: String?, var password: S
     var unavailableForCalls = false
     var banned = false
     var chosenZone: String? = null
+    /** When each zone's public chat was last read. */
+    val publicSeen = HashMap<String, java.time.Instant>()
     val shareToken: String = java.util.UUID.randomUUID().toString().replace("-", "")
 }
 
@@ -111,6 +113,7 @@ class HelloServer {
     val banAppeals = mutableListOf<Pair<String, String>>()
     val deviceTokens = ConcurrentHashMap<String, Int>()
     val clientLogs = mutableListOf<JsonObject>()
+    val radiusMessages = mutableListOf<RadiusMessage>()
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
     val apiUrl: String get() = baseUrl + "api/"
@@ -118,6 +121,8 @@ class HelloServer {
     init {
         authRoutes()
         nearbyRoutes()
+        placeRoutes()
+        peopleRoutes()
         seed.getAsJsonArray("banned_accounts")?.forEach {
             val o = it.asJsonObject
             createAccount(o["name"].asString, o["email"].asString, o["password"].asString).banned = true
@@ -185,6 +190,9 @@ class HelloServer {
             if (exchange.requestMethod == "GET" && path.startsWith("/storage/")) {
                 bytes = uploads[path.removePrefix("/storage/")] ?: throw Halt(404)
                 type = "application/octet-stream"
+            } else if (exchange.requestMethod == "GET" && path == "/downloads/" + seed.getAsJsonObject("update")["file"].asString) {
+                bytes = ByteArray(seed.getAsJsonObject("update")["size_bytes"].asInt) { (it % 251).toByte() }
+                type = "application/vnd.android.package-archive"
             } else {
                 val apiPath = path.removePrefix("/api/")
                 val matches = routes.mapNotNull { r -> r.regex.matchEntire(apiPath)?.let { r to it } }

@@ -4,6 +4,9 @@ package si.talrelio.hello.server
 import si.talrelio.hello.api.LocationRequest
 import si.talrelio.hello.api.NearbyPerson
 import si.talrelio.hello.api.NearbyResponse
+import si.talrelio.hello.api.OtherZone
+import si.talrelio.hello.api.OtherZoneMember
+import si.talrelio.hello.api.ZoneChoiceRequest
 import si.talrelio.hello.api.ZoneChoice
 import kotlin.math.floor
 
@@ -32,12 +35,24 @@ fun candidateZones(lat: Double, lng: Double): List<String> {
     return cells.map { zoneCode(it.first, it.second) }
 }
 
-/** The zone an account is in: its chosen one when that is still a candidate, else its own cell. */
+/** The cell of a location and the eight cells around it: the zones one may switch to. */
+fun reachableZones(lat: Double, lng: Double): List<String> {
+    val row = floor(lat / ZONE_DEGREES).toInt()
+    val col = floor(lng / ZONE_DEGREES).toInt()
+    return (-1..1).flatMap { dr -> (-1..1).map { dc -> zoneCode(row + dr, col + dc) } }
+}
+
+/** The zone an account is in: its chosen one while still within reach, else its own cell. */
 fun Account.zone(): String? {
     val la = lat ?: return null
     val ln = lng ?: return null
-    val candidates = candidateZones(la, ln)
-    return chosenZone?.takeIf { it in candidates } ?: candidates.first()
+    return chosenZone?.takeIf { it in reachableZones(la, ln) } ?: candidateZones(la, ln).first()
+}
+
+/** The centre of a zone's cell. */
+fun zoneCentre(code: String): Pair<Double, Double> {
+    val (row, col) = code.removePrefix("Z").split("_").map { it.toInt() }
+    return (row + 0.5) * ZONE_DEGREES to (col + 0.5) * ZONE_DEGREES
 }
 
 /** The accounts that show on maps: located, visible, not banned. */
@@ -49,6 +64,25 @@ fun HelloServer.visibleTo(other: Account, me: Account) =
     other.id != me.id && !isBlocked(me.id, other.id) && (other.id to me.id) !in hides
 
 fun HelloServer.nearbyRoutes() {
+    route("GET", "zones") { r ->
+        val me = r.me
+        val lat = me.lat ?: return@route emptyList<OtherZone>()
+        val mine = me.zone()
+        reachableZones(lat, me.lng!!).filter { it != mine }.mapNotNull { code ->
+            val members = located().filter { it.zone() == code && visibleTo(it, me) }
+            if (members.isEmpty()) return@mapNotNull null
+            val (la, ln) = zoneCentre(code)
+            OtherZone(code, la, ln, members.map { OtherZoneMember(it.id, it.name, storageUrl(it.avatarPath), it.avatarIcon) })
+        }
+    }
+    route("POST", "zone-choice") { r ->
+        val me = r.me
+        val code = r.body(ZoneChoiceRequest::class.java).code
+        val lat = me.lat ?: throw Halt(422, error("Location unknown."))
+        if (code !in reachableZones(lat, me.lng!!)) throw Halt(422, error("That zone is out of reach."))
+        me.chosenZone = code
+        Unit
+    }
     route("POST", "location") { r ->
         val me = r.me
         val body = r.body(LocationRequest::class.java)

@@ -7,10 +7,10 @@ import si.talrelio.hello.api.ProfileUpdateRequest
 suspend fun MainActivity.updateProfile(isChecked: Boolean) {
     try {
         val api = ApiClient.get(this)
-        // Only oneTouchEnabled is sent. A failed call leaves the caller's toggle state unchanged.
+        // Only is_invisible is sent. A failed call leaves the caller's toggle state unchanged.
         api.updateProfile(
             ProfileUpdateRequest(
-                oneTouchEnabled = isChecked,
+                is_invisible = isChecked,
             ),
         )
     } catch (_: Exception) {

@@ -1,0 +1,72 @@
+package si.talrelio.hello
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import si.talrelio.hello.api.ApiClient
+import si.talrelio.hello.api.ApiService
+import si.talrelio.hello.api.TokenStore
+import si.talrelio.hello.server.Account
+import si.talrelio.hello.server.HelloServer
+import java.util.concurrent.atomic.AtomicInteger
+
+/** The server replacement for the whole test run, and the app pointed at it. */
+object TestServer {
+    private val names = AtomicInteger()
+
+    val server: HelloServer by lazy {
+        HelloServer().start().also { System.setProperty("hello.apiBaseUrl", it.apiUrl) }
+    }
+
+    /** Points the app at the server with a fresh client (each test has a new Application) and no token. */
+    fun reset(): HelloServer {
+        val s = server
+        ApiClient::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(ApiClient, null)
+        TokenStore.clear(RuntimeEnvironment.getApplication())
+        return s
+    }
+
+    /** A new account with a unique email, optionally at a location. */
+    fun account(name: String, lat: Double? = null, lng: Double? = null): Account =
+        server.createAccount(name, "user${names.incrementAndGet()}-${System.nanoTime()}@example.com", "secret1").also {
+            it.lat = lat
+            it.lng = lng
+        }
+
+    /** The API as another phone signed in as the account sees it. */
+    fun apiFor(account: Account): ApiService = Retrofit.Builder()
+        .baseUrl(server.apiUrl)
+        .client(OkHttpClient.Builder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer ${server.issueToken(account)}").build())
+        }.build())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(ApiService::class.java)
+
+    /** Signs the app in as the account. */
+    fun signIn(account: Account) {
+        TokenStore.save(RuntimeEnvironment.getApplication(), server.issueToken(account))
+    }
+}
+
+/** Runs the main looper until the condition holds, letting the server and OkHttp threads work. */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+        Thread.sleep(20)
+    }
+}
+
+/** The next activity the given one started, waiting for it to be started. */
+fun nextStarted(activity: Activity, timeoutMs: Long = 10_000): Intent {
+    waitUntil(timeoutMs) { shadowOf(activity).peekNextStartedActivity() != null }
+    return shadowOf(activity).nextStartedActivity
+}

@@ -140,7 +140,7 @@ class AddMapMemberActivity : AppCompatActivity() {
 
         override fun getCount(): Int = items.size
         override fun getItem(position: Int): FriendInfo = items[position]
-        override fun getItemId(position: Int): Long = items[position].id
+        override fun getItemId(position: Int): Long = items[position].id.toLong()
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // Rows are recycled, so every view below is set on each bind. Otherwise a reused row

@@ -64,7 +64,7 @@ class FriendsActivity : AppCompatActivity() {
         /**
          * The friend's id serves as the row id, so ids must be unique within the list.
          */
-        override fun getItemId(position: Int): Long = items[position].id
+        override fun getItemId(position: Int): Long = items[position].id.toLong()
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // Rows are recycled, so every view below must be set in both branches, or a reused row

@@ -402,7 +402,7 @@ class MapDetailActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 ApiClient.get(this@MapDetailActivity).setMapVisibility(
-                    mapId, SetMapVisibilityRequest(visible = newValue),
+                    mapId, SetMapVisibilityRequest(is_visible = newValue),
                 )
                 load()
             } catch (e: Exception) {

@@ -209,14 +209,14 @@ class GameActivity : AppCompatActivity() {
                 }
             }
             "finished" -> {
-                var result: String = if (game.is_draw()) {
+                var result: String = if (game.is_draw) {
                     getString(R.string.game_status_draw)
                 } else if (game.winner_id == myUserId) {
                     getString(R.string.game_status_you_won)
                 } else {
                     getString(R.string.game_status_opponent_won, opponentName)
                 }
-                if (game.is_forfeit()) {
+                if (game.is_forfeit) {
                     result += getString(R.string.game_forfeit_suffix)
                 }
                 binding.gameStatusText.text = result
@@ -468,8 +468,8 @@ class GameActivity : AppCompatActivity() {
 
         // A draw or forfeit has no line to highlight, so only a normal win looks one up. The
         // winner's mark comes from comparing winner_id with player_x_id.
-        val winning = if (game.status == "finished" && !game.is_draw() &&
-            !game.is_forfeit() && game.winner_id != null
+        val winning = if (game.status == "finished" && !game.is_draw &&
+            !game.is_forfeit && game.winner_id != null
         ) {
             val winnerMark = if (game.winner_id == game.player_x_id) "x" else "o"
             ticTacToeWinLine(game.board, winnerMark)
@@ -538,8 +538,8 @@ class GameActivity : AppCompatActivity() {
         val rows = 6
         val cols = 7
 
-        val winning = if (game.status == "finished" && !game.is_draw() &&
-            !game.is_forfeit() && game.winner_id != null
+        val winning = if (game.status == "finished" && !game.is_draw &&
+            !game.is_forfeit && game.winner_id != null
         ) {
             val winnerMark = if (game.winner_id == game.player_x_id) "x" else "o"
             connect4WinLine(game.board, winnerMark)
@@ -923,7 +923,7 @@ class GameActivity : AppCompatActivity() {
         val bgObj = game.backgammon
         // Starts the two-dice reveal when the server reports the opening roll, at most once per
         // activity.
-        if (bgObj?.is_opening_roll() == true && !bgOpeningRollShown) {
+        if (bgObj?.is_opening_roll == true && !bgOpeningRollShown) {
             showOpeningRollReveal(game)
         }
 

@@ -125,7 +125,7 @@ class GameStatsActivity : AppCompatActivity() {
         /**
          * The user id serves as the row id, so each user should appear once per list.
          */
-        override fun getItemId(position: Int) = entries[position].user_id
+        override fun getItemId(position: Int) = entries[position].user_id.toLong()
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // Recycled rows are reused, so every field, including the avatar, is set on each call

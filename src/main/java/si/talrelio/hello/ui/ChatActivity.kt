@@ -65,14 +65,14 @@ import si.talrelio.hello.util.youtubeWatchUrl
  */
 class ChatActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityChatBinding
+    internal lateinit var binding: ActivityChatBinding
     private lateinit var adapter: RowAdapter
 
     /**
      * -1 means no user was passed; onCreate finishes the activity in that case, so later code can
      * rely on a real id.
      */
-    private var otherUserId: Int = -1
+    internal var otherUserId: Int = -1
     private var otherUserName: String = ""
     private val pollHandler = Handler(Looper.getMainLooper())
     private val newMessageTracker = NewMessageTracker()
@@ -94,7 +94,7 @@ class ChatActivity : AppCompatActivity() {
     private var myUserId: Int? = null
 
     // Game state
-    private var currentGame: Game? = null
+    internal var currentGame: Game? = null
     /**
      * Game id whose invite dialog was already shown, so the 4-second poll doesn't open the same
      * invite again on every tick.
@@ -420,11 +420,11 @@ class ChatActivity : AppCompatActivity() {
             .show()
     }
 
-    private fun openGame(gameId: Int) {
+    internal fun openGame(gameId: Int) {
         startActivity(Intent(this, GameActivity::class.java).putExtra("game_id", gameId))
     }
 
-    private fun load() {
+    internal fun load() {
         lifecycleScope.launch {
             // A failed or empty fetch leaves the current rows as they are.
             val thread = try { ApiClient.get(this@ChatActivity).thread(otherUserId).body() } catch (e: Exception) { return@launch }
@@ -639,7 +639,7 @@ class ChatActivity : AppCompatActivity() {
                 val audioPart = MultipartBody.Part.createFormData("audio", file.name, audioBody)
                 val receiverIdBody = otherUserId.toString().toRequestBody("text/plain".toMediaTypeOrNull())
                 val durationBody = durationSeconds.toString().toRequestBody("text/plain".toMediaTypeOrNull())
-                val response = ApiClient.get(this@ChatActivity).sendVoiceMessage(receiverIdBody, durationBody, audioPart)
+                val response = ApiClient.get(this@ChatActivity).sendAudioMessage(receiverIdBody, audioPart, durationBody)
                 when {
                     response.code() == 429 -> Toast.makeText(this@ChatActivity, getString(R.string.sending_too_fast), Toast.LENGTH_SHORT).show()
                     response.isSuccessful -> load()

@@ -121,7 +121,7 @@ class MapChatActivity : AppCompatActivity() {
         fun replace(newItems: List<ChatMessage>) { items.clear(); items.addAll(newItems); notifyDataSetChanged() }
         override fun getCount() = items.size
         override fun getItem(position: Int) = items[position]
-        override fun getItemId(position: Int) = items[position].id
+        override fun getItemId(position: Int) = items[position].id.toLong()
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view = convertView ?: LayoutInflater.from(parent.context).inflate(R.layout.item_map_chat_message, parent, false)

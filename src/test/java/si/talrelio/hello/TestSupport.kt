@@ -3,6 +3,9 @@ package si.talrelio.hello
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import org.osmdroid.views.overlay.Marker
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
@@ -69,4 +72,13 @@ fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
 fun nextStarted(activity: Activity, timeoutMs: Long = 10_000): Intent {
     waitUntil(timeoutMs) { shadowOf(activity).peekNextStartedActivity() != null }
     return shadowOf(activity).nextStartedActivity
+}
+
+/** The view of the activity's content, bound with the given binding's bind. */
+fun <T> Activity.bound(bind: (View) -> T): T = bind(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+
+/** Taps an osmdroid marker as the map would. */
+fun Marker.tap() {
+    val field = Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }
+    (field.get(this) as Marker.OnMarkerClickListener).onMarkerClick(this, null)
 }

@@ -1,0 +1,149 @@
+package si.talrelio.hello.ui
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import si.talrelio.hello.R
+import si.talrelio.hello.TestServer
+import si.talrelio.hello.api.LocationRequest
+import si.talrelio.hello.api.SendRadiusMessageRequest
+import si.talrelio.hello.bound
+import si.talrelio.hello.databinding.ActivityMapChatBinding
+import si.talrelio.hello.databinding.ActivityPointOfInterestDetailBinding
+import si.talrelio.hello.databinding.DialogUpdateBinding
+import si.talrelio.hello.nextStarted
+import si.talrelio.hello.server.Account
+import si.talrelio.hello.tap
+import si.talrelio.hello.waitUntil
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    @Before
+    fun setUp() {
+        TestServer.reset()
+    }
+
+    /** Signs in a new account at the location and opens the main screen, with the update offer put away. */
+    private fun mainAt(lat: Double, lng: Double, me: Account = TestServer.account("Me")): MainActivity {
+        TestServer.signIn(me)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { TestServer.server.accounts[me.id]!!.lat == lat && ShadowDialog.getLatestDialog()?.isShowing == true }
+        return activity
+    }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun dismissUpdateOffer() {
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.updateLaterButton) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.updateLaterButton).performClick()
+    }
+
+    @Test
+    fun zoneChoiceWhereZonesMeetIsSentToServer() {
+        val me = TestServer.account("Zala")
+        mainAt(46.0502, 14.5055, me)
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<ListView>(androidx.appcompat.R.id.select_dialog_listview) != null }
+        val list = latestDialog().listView
+        assertEquals(2, list.adapter.count)
+        list.performItemClick(null, 1, 0)
+        waitUntil { me.chosenZone != null }
+        assertEquals("Z4604_1450", me.chosenZone)
+    }
+
+    @Test
+    fun switchZoneMovesToAnotherZone() {
+        val other = TestServer.account("Oto", 46.0655, 14.5055)
+        val me = TestServer.account("Sara")
+        val activity = mainAt(46.0555, 14.5055, me)
+        dismissUpdateOffer()
+        val button = activity.findViewById<View>(R.id.switchZoneButton)
+        waitUntil { button.visibility == View.VISIBLE }
+        button.performClick()
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
+        latestDialog().listView.performItemClick(null, 0, 0)
+        waitUntil { me.chosenZone == "Z4606_1450" }
+        assertEquals(other.id, TestServer.server.located().filter { it.zone() == "Z4606_1450" }.first { it.id != me.id }.id)
+    }
+
+    @Test
+    fun pointOfInterestOpensDetailWithDirections() {
+        val activity = mainAt(46.0555, 14.5055)
+        val map = activity.findViewById<MapView>(R.id.mapView)
+        waitUntil { map.overlays.filterIsInstance<Marker>().size >= 4 }
+        map.overlays.filterIsInstance<Marker>().first { it.position.latitude == 46.0533 }.tap()
+        val detail = Robolectric.buildActivity(PointOfInterestDetailActivity::class.java, nextStarted(activity)).setup().get()
+        val binding = detail.bound(ActivityPointOfInterestDetailBinding::bind)
+        assertEquals("Town library", binding.poiNameText.text.toString())
+        assertEquals(detail.getString(R.string.category_institution), binding.poiCategoryText.text.toString())
+        binding.directionsButton.performClick()
+        assertTrue(shadowOf(detail).nextStartedActivity.dataString!!.startsWith("geo:46.0533,14.5068"))
+    }
+
+    @Test
+    fun publicChatSendsAndReads() {
+        val neighbour = TestServer.account("Nik", 46.0556, 14.5056)
+        val activity = mainAt(46.0555, 14.5055)
+        dismissUpdateOffer()
+        runBlocking { TestServer.apiFor(neighbour).sendRadiusMessage("Z4605_1450", SendRadiusMessageRequest("Hi all")) }
+        waitUntil { activity.findViewById<View>(R.id.chatOverlay).visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.publicChatFab).performClick()
+        val intent = nextStarted(activity)
+        assertEquals("Z4605_1450", intent.getStringExtra("radius_code"))
+        val chat = Robolectric.buildActivity(PublicChatActivity::class.java, intent).setup().get()
+        val binding = chat.bound(ActivityMapChatBinding::bind)
+        waitUntil { binding.messagesList.adapter.count == 1 }
+        binding.messageInput.setText("Hello neighbours")
+        binding.sendButton.performClick()
+        waitUntil { binding.messagesList.adapter.count == 2 }
+        assertEquals(listOf("Hi all", "Hello neighbours"), TestServer.server.radiusMessages.takeLast(2).map { it.body })
+    }
+
+    @Test
+    fun updateIsOfferedAndDownloaded() {
+        val activity = mainAt(46.0555, 14.5055)
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
+        val dialog = ShadowDialog.getLatestDialog()
+        val binding = DialogUpdateBinding.bind(dialog.findViewById<View>(R.id.updateTitle).parent as View)
+        assertEquals(activity.getString(R.string.update_title_format, "1.74.0"), binding.updateTitle.text.toString())
+        binding.updateNowButton.performClick()
+        val install = nextStarted(activity)
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals(65536L, File(activity.filesDir, "updates/update.apk").length())
+        assertEquals("100%", binding.updateProgressText.text.toString())
+    }
+
+    @Test
+    fun rulesAreListed() {
+        val activity = Robolectric.buildActivity(RulesActivity::class.java).setup().get()
+        val container = activity.findViewById<android.widget.LinearLayout>(R.id.rulesContainer)
+        val rules = activity.resources.getStringArray(R.array.rules_items)
+        assertEquals(rules.size, container.childCount)
+        assertEquals("1. ${rules[0]}", (container.getChildAt(0) as TextView).text.toString())
+    }
+}

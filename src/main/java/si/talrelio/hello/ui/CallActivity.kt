@@ -73,17 +73,17 @@ class CallActivity : AppCompatActivity() {
         private const val REQUEST_CODE_PERMISSIONS = 200
     }
 
-    private lateinit var binding: ActivityCallBinding
+    internal lateinit var binding: ActivityCallBinding
     private lateinit var audioManager: AudioManager
 
     // "incoming" or "outgoing"
     private var mode = "outgoing"
     // For incoming calls: the call ID to accept/decline.
-    private var callId = -1
+    internal var callId = -1
     // For outgoing calls: the callee's user ID.
-    private var calleeId = -1
+    internal var calleeId = -1
     private var calleeName = ""
-    private var callType = "voice"
+    internal var callType = "voice"
     private var opponentName = ""
     private var opponentAvatarUrl: String? = null
 
@@ -111,8 +111,8 @@ class CallActivity : AppCompatActivity() {
     // Prevents handleTerminalStatus from being called more than once.
     private var callEndedHandled = false
 
-    private val pollHandler = Handler(Looper.getMainLooper())
-    private val pollRunnable = object : Runnable {
+    internal val pollHandler = Handler(Looper.getMainLooper())
+    internal val pollRunnable: Runnable = object : Runnable {
         override fun run() {
             pollCallState()
             // Reschedules itself until removed. Each tick launches a new request without waiting
@@ -447,15 +447,7 @@ class CallActivity : AppCompatActivity() {
                 createLocalTracks()
                 // This callback runs at most once. Polling for the answer starts only after the
                 // offer is ready.
-                createPeerConnection { sdp ->
-                    lifecycleScope.launch {
-                        // Send failures are ignored, and polling still starts.
-                        try { ApiClient.get(this@CallActivity).sendOffer(callId, sdp) }
-                        catch (_: Exception) {}
-                    }
-                    binding.callStatusText.text = getString(R.string.call_status_calling)
-                    pollHandler.postDelayed(pollRunnable, 1_500)
-                }
+                createPeerConnection(OutgoingCallSdpHandler(this@CallActivity))
                 createOffer()
             } catch (_: Exception) {
                 Toast.makeText(this@CallActivity, getString(R.string.call_generic_error), Toast.LENGTH_SHORT).show()
@@ -469,7 +461,7 @@ class CallActivity : AppCompatActivity() {
     // when the other side accepts an outgoing call.
     // -----------------------------------------------------------------------
 
-    private fun pollCallState() {
+    internal fun pollCallState() {
         // -1 means no call ID is known, so there is nothing to poll.
         if (callId == -1) return
         lifecycleScope.launch {
@@ -762,12 +754,7 @@ class CallActivity : AppCompatActivity() {
                 createLocalTracks()
                 // The incoming side only answers. The local SDP here is the answer, sent once by
                 // the same at-most-once rule.
-                createPeerConnection { sdp ->
-                    lifecycleScope.launch {
-                        try { ApiClient.get(this@CallActivity).sendAnswer(callId, sdp) }
-                        catch (_: Exception) {}
-                    }
-                }
+                createPeerConnection(LocalSdpAnswerHandler(this@CallActivity))
                 // The remote offer must be applied before an answer can be created, so
                 // createAnswer() runs from its success callback.
                 peerConnection?.setRemoteDescription(
@@ -784,7 +771,7 @@ class CallActivity : AppCompatActivity() {
         }
     }
 
-    private fun createAnswer() {
+    internal fun createAnswer() {
         peerConnection?.createAnswer(object : SimpleSdpObserver("createAnswer") {
             override fun onCreateSuccess(sdp: SessionDescription?) {
                 sdp ?: return

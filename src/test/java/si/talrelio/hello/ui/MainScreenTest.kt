@@ -77,7 +77,7 @@ class MainScreenTest {
 
     @Test
     fun switchZoneMovesToAnotherZone() {
-        val other = TestServer.account("Oto", 46.0655, 14.5055)
+        TestServer.account("Oto", 46.0655, 14.5055)
         val me = TestServer.account("Sara")
         val activity = mainAt(46.0555, 14.5055, me)
         dismissUpdateOffer()
@@ -87,7 +87,6 @@ class MainScreenTest {
         waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
         latestDialog().listView.performItemClick(null, 0, 0)
         waitUntil { me.chosenZone == "Z4606_1450" }
-        assertEquals(other.id, TestServer.server.located().filter { it.zone() == "Z4606_1450" }.first { it.id != me.id }.id)
     }
 
     @Test

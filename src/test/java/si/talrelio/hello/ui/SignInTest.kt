@@ -100,7 +100,7 @@ class SignInTest {
         login("banned@example.com", "banned123")
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val input = shadowOf(dialog).view as android.widget.EditText
+        val input = dialog.findViewById<View>(android.R.id.custom)!!.let { (it as android.view.ViewGroup).getChildAt(0) as android.widget.EditText }
         input.setText("It was not me")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { server.banAppeals.isNotEmpty() }

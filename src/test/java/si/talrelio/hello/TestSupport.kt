@@ -16,6 +16,7 @@ import si.talrelio.hello.api.ApiService
 import si.talrelio.hello.api.TokenStore
 import si.talrelio.hello.server.Account
 import si.talrelio.hello.server.HelloServer
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
 /** The server replacement for the whole test run, and the app pointed at it. */
@@ -57,11 +58,14 @@ object TestServer {
     }
 }
 
-/** Runs the main looper until the condition holds, letting the server and OkHttp threads work. */
+/**
+ * Runs the main looper until the condition holds, letting the server and OkHttp threads work; the
+ * looper's clock runs 100 ms a step, so delayed posts (polling) come due.
+ */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         if (condition()) return
         if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
         Thread.sleep(20)
@@ -81,4 +85,13 @@ fun <T> Activity.bound(bind: (View) -> T): T = bind(findViewById<ViewGroup>(andr
 fun Marker.tap() {
     val field = Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }
     (field.get(this) as Marker.OnMarkerClickListener).onMarkerClick(this, null)
+}
+
+/** The first view of the given type in the tree, depth first. */
+inline fun <reified T : View> View.find(): T? = findOf(T::class.java)
+
+fun <T : View> View.findOf(type: Class<T>): T? = when {
+    type.isInstance(this) -> type.cast(this)
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findOf(type) }
+    else -> null
 }

@@ -178,6 +178,7 @@ class MainActivity : AppCompatActivity() {
                 val zones = api.otherZones().body().orEmpty()
                 val places = api.pointsOfInterest().body().orEmpty()
                 showNearby(nearby, zones, places)
+                loadChatOverlay()
             } catch (_: Exception) {
             }
         }

@@ -85,7 +85,8 @@ class MainScreenTest {
         waitUntil { button.visibility == View.VISIBLE }
         button.performClick()
         waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
-        latestDialog().listView.performItemClick(null, 0, 0)
+        val list = latestDialog().listView
+        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith("Z4606_1450") }, 0)
         waitUntil { me.chosenZone == "Z4606_1450" }
     }
 

@@ -20,6 +20,7 @@ import si.talrelio.hello.TestServer
 import si.talrelio.hello.api.TokenStore
 import si.talrelio.hello.databinding.ActivityLoginBinding
 import si.talrelio.hello.databinding.ActivityRegisterBinding
+import si.talrelio.hello.find
 import si.talrelio.hello.nextStarted
 import si.talrelio.hello.server.HelloServer
 import si.talrelio.hello.util.LocalSettings
@@ -100,7 +101,7 @@ class SignInTest {
         login("banned@example.com", "banned123")
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val input = dialog.findViewById<View>(android.R.id.custom)!!.let { (it as android.view.ViewGroup).getChildAt(0) as android.widget.EditText }
+        val input = dialog.window!!.decorView.find<android.widget.EditText>()!!
         input.setText("It was not me")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { server.banAppeals.isNotEmpty() }

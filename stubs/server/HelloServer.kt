@@ -114,6 +114,9 @@ class HelloServer {
     val deviceTokens = ConcurrentHashMap<String, Int>()
     val clientLogs = mutableListOf<JsonObject>()
     val radiusMessages = mutableListOf<RadiusMessage>()
+    val maps = LinkedHashMap<Int, SharedMap>()
+    val mapInvites = mutableListOf<MapInvite>()
+    val mapMessages = mutableListOf<MapMessage>()
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
     val apiUrl: String get() = baseUrl + "api/"
@@ -123,6 +126,7 @@ class HelloServer {
         nearbyRoutes()
         placeRoutes()
         peopleRoutes()
+        mapRoutes()
         seed.getAsJsonArray("banned_accounts")?.forEach {
             val o = it.asJsonObject
             createAccount(o["name"].asString, o["email"].asString, o["password"].asString).banned = true

@@ -3,6 +3,7 @@ package si.talrelio.hello.server
 
 import si.talrelio.hello.api.AuthResponse
 import si.talrelio.hello.api.BanAppealRequest
+import si.talrelio.hello.api.ChangePasswordRequest
 import si.talrelio.hello.api.ClientLogRequest
 import si.talrelio.hello.api.DeviceTokenRequest
 import si.talrelio.hello.api.FacebookAuthRequest
@@ -82,6 +83,23 @@ fun HelloServer.authRoutes() {
         body.mute_all_chats?.let { me.muteAllChats = it }
         body.is_unavailable_for_calls?.let { me.unavailableForCalls = it }
         body.radius_meters?.let { me.radiusMeters = it }
+        userJson(me)
+    }
+    route("PUT", "me/password") { r ->
+        val me = r.me
+        val body = r.body(ChangePasswordRequest::class.java)
+        if (me.password == null || me.password != body.current_password) {
+            throw Halt(422, error("Invalid data.", mapOf("current_password" to listOf("The current password is wrong."))))
+        }
+        if (body.password.length < 6 || body.password != body.password_confirmation) {
+            throw Halt(422, error("Invalid data.", mapOf("password" to listOf("At least 6 characters, confirmed."))))
+        }
+        me.password = body.password
+        Unit
+    }
+    route("POST", "me/avatar") { r ->
+        val me = r.me
+        me.avatarPath = store("avatars", r.parts()["avatar"] ?: throw Halt(422, error("Invalid data.", mapOf("avatar" to listOf("Required.")))))
         userJson(me)
     }
     route("GET", "users/{id}") { r ->

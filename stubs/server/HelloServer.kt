@@ -123,6 +123,7 @@ class HelloServer {
         nearbyRoutes()
         placeRoutes()
         peopleRoutes()
+        serviceRoutes()
         seed.getAsJsonArray("banned_accounts")?.forEach {
             val o = it.asJsonObject
             createAccount(o["name"].asString, o["email"].asString, o["password"].asString).banned = true

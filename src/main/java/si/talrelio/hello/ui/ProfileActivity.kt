@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import si.talrelio.hello.BuildConfig
 import si.talrelio.hello.R
 import si.talrelio.hello.api.ApiClient
 import si.talrelio.hello.api.ChangePasswordRequest
@@ -225,8 +226,8 @@ class ProfileActivity : AppCompatActivity() {
                 binding.radiusSeekBar.progress = u.radius_meters
                 updateRadiusLabel(u.radius_meters)
                 u.avatar_path?.let {
-                    // avatar_path is relative and is appended to the storage base URL.
-                    binding.avatarImage.load("https://app.example/storage/$it")
+                    // avatar_path is relative and is appended to the storage base URL beside the API's.
+                    binding.avatarImage.load(BuildConfig.API_BASE_URL.removeSuffix("api/") + "storage/$it")
                 }
             } catch (_: Exception) {}
         }

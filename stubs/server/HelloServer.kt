@@ -127,6 +127,7 @@ class HelloServer {
         placeRoutes()
         peopleRoutes()
         mapRoutes()
+        serviceRoutes()
         seed.getAsJsonArray("banned_accounts")?.forEach {
             val o = it.asJsonObject
             createAccount(o["name"].asString, o["email"].asString, o["password"].asString).banned = true

@@ -126,6 +126,7 @@ class HelloServer {
         nearbyRoutes()
         placeRoutes()
         peopleRoutes()
+        notificationRoutes()
         mapRoutes()
         serviceRoutes()
         seed.getAsJsonArray("banned_accounts")?.forEach {

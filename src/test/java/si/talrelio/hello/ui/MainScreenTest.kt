@@ -24,7 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import si.talrelio.hello.R
 import si.talrelio.hello.TestServer
-import si.talrelio.hello.api.LocationRequest
+import si.talrelio.hello.api.AddMapMemberRequest
+import si.talrelio.hello.api.CreateMapRequest
 import si.talrelio.hello.api.SendRadiusMessageRequest
 import si.talrelio.hello.bound
 import si.talrelio.hello.databinding.ActivityMapChatBinding
@@ -136,6 +137,28 @@ class MainScreenTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals(65536L, File(activity.filesDir, "updates/update.apk").length())
         assertEquals("100%", binding.updateProgressText.text.toString())
+    }
+
+    @Test
+    fun notificationsListMapInviteThatIsAccepted() {
+        val owner = TestServer.account("Tine")
+        val me = TestServer.account("Urh")
+        TestServer.server.friendships[owner.id to me.id] = true
+        runBlocking {
+            val api = TestServer.apiFor(owner)
+            val map = api.createMap(CreateMapRequest("Hike", 2000)).body()!!
+            api.addMapMember(map.id, AddMapMemberRequest(me.id))
+        }
+        val activity = mainAt(46.1255, 14.6055, me)
+        waitUntil { activity.findViewById<View>(R.id.notificationBell).isSelected }
+        activity.findViewById<View>(R.id.notificationBell).performClick()
+        val screen = Robolectric.buildActivity(NotificationsActivity::class.java, nextStarted(activity)).setup().get()
+        val container = screen.findViewById<android.widget.LinearLayout>(R.id.notificationsContainer)
+        waitUntil { container.childCount == 2 }
+        assertEquals(screen.getString(R.string.map_invite_text_format, "Tine", "Hike"), screen.findViewById<TextView>(R.id.inviteText).text.toString())
+        screen.findViewById<View>(R.id.acceptButton).performClick()
+        waitUntil { TestServer.server.maps.values.any { it.name == "Hike" && me.id in it.members } }
+        waitUntil { screen.findViewById<View>(R.id.emptyText).visibility == View.VISIBLE }
     }
 
     @Test

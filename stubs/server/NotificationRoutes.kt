@@ -1,0 +1,33 @@
+// Part of the API server replacement (see HelloServer.kt): what waits for me, computed from the state
+// of the other areas.
+package si.talrelio.hello.server
+
+import si.talrelio.hello.api.MapInviteSummary
+import si.talrelio.hello.api.NotificationsSummary
+import si.talrelio.hello.api.UnreadMapMessagesSummary
+import si.talrelio.hello.api.UnreadPublicMessagesSummary
+import java.time.Instant
+
+fun HelloServer.notificationRoutes() {
+    route("GET", "notifications") { r ->
+        val me = r.me
+        val mapInvites = mapInvites.filter { it.inviteeId == me.id }.mapNotNull { invite ->
+            val map = maps[invite.mapId] ?: return@mapNotNull null
+            val inviter = accounts[invite.inviterId]
+            MapInviteSummary(map.id, map.name, inviter?.name, inviter?.let { storageUrl(it.avatarPath) }, invite.invitedAt.toString())
+        }
+        val unreadMaps = maps.values.filter { me.id in it.members }.mapNotNull { map ->
+            val since = map.lastRead[me.id] ?: Instant.EPOCH
+            val unread = mapMessages.filter { it.mapId == map.id && it.senderId != me.id && it.createdAt.isAfter(since) }
+            if (unread.isEmpty()) null
+            else UnreadMapMessagesSummary(map.id, map.name, unread.size, unread.last().body, unread.last().createdAt.toString())
+        }
+        val zone = me.zone()
+        val publicUnread = radiusMessages.filter {
+            it.code == zone && it.senderId != me.id && it.createdAt.isAfter(me.publicSeen[zone] ?: Instant.EPOCH) && !isBlocked(me.id, it.senderId)
+        }
+        val publicSummary = publicUnread.lastOrNull()?.let { UnreadPublicMessagesSummary(it.code, publicUnread.size, it.createdAt.toString()) }
+        val summary = NotificationsSummary(false, mapInvites, emptyList(), emptyList(), emptyList(), publicSummary, unreadMaps)
+        summary.copy(has_unseen = mapInvites.isNotEmpty() || unreadMaps.isNotEmpty() || publicSummary != null)
+    }
+}

@@ -117,6 +117,7 @@ class HelloServer {
     val maps = LinkedHashMap<Int, SharedMap>()
     val mapInvites = mutableListOf<MapInvite>()
     val mapMessages = mutableListOf<MapMessage>()
+    val chats = Chats()
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
     val apiUrl: String get() = baseUrl + "api/"
@@ -129,6 +130,7 @@ class HelloServer {
         notificationRoutes()
         mapRoutes()
         serviceRoutes()
+        chatRoutes()
         seed.getAsJsonArray("banned_accounts")?.forEach {
             val o = it.asJsonObject
             createAccount(o["name"].asString, o["email"].asString, o["password"].asString).banned = true

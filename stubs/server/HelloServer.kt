@@ -118,6 +118,7 @@ class HelloServer {
     val mapInvites = mutableListOf<MapInvite>()
     val mapMessages = mutableListOf<MapMessage>()
     val chats = Chats()
+    val calls = mutableListOf<Call>()
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
     val apiUrl: String get() = baseUrl + "api/"
@@ -131,6 +132,7 @@ class HelloServer {
         mapRoutes()
         serviceRoutes()
         chatRoutes()
+        callRoutes()
         seed.getAsJsonArray("banned_accounts")?.forEach {
             val o = it.asJsonObject
             createAccount(o["name"].asString, o["email"].asString, o["password"].asString).banned = true

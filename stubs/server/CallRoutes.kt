@@ -43,6 +43,9 @@ class Call(val id: Int, val callerId: Int, val calleeId: Int, val type: String, 
     }
 }
 
+/** The missed calls to me that I have not seen yet. */
+fun HelloServer.unseenMissedCalls(me: Int) = calls.filter { it.calleeId == me && it.settled().status == "missed" && !it.seen }
+
 fun HelloServer.callRoutes() {
     /** The call if I take part in it, else 404. */
     fun Req.call(): Call = calls.firstOrNull { it.id == int(0) && me.id in listOf(it.callerId, it.calleeId) }?.settled()

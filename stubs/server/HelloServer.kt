@@ -141,8 +141,9 @@ class HelloServer {
 
     fun nextId(): Int = ids.getAndIncrement()
 
-    fun start(): HelloServer {
-        http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    /** Listens on 127.0.0.1 at the given port, or a free one. */
+    fun start(port: Int = 0): HelloServer {
+        http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         http.executor = Executors.newFixedThreadPool(4)
         http.createContext("/") { handle(it) }
         http.start()

@@ -3,6 +3,8 @@
 package si.talrelio.hello.server
 
 import si.talrelio.hello.api.MapInviteSummary
+import si.talrelio.hello.api.MissedCallSummary
+import si.talrelio.hello.api.UnreadMessageSummary
 import si.talrelio.hello.api.NotificationsSummary
 import si.talrelio.hello.api.UnreadMapMessagesSummary
 import si.talrelio.hello.api.UnreadPublicMessagesSummary
@@ -27,7 +29,16 @@ fun HelloServer.notificationRoutes() {
             it.code == zone && it.senderId != me.id && it.createdAt.isAfter(me.publicSeen[zone] ?: Instant.EPOCH) && !isBlocked(me.id, it.senderId)
         }
         val publicSummary = publicUnread.lastOrNull()?.let { UnreadPublicMessagesSummary(it.code, publicUnread.size, it.createdAt.toString()) }
-        val summary = NotificationsSummary(false, mapInvites, emptyList(), emptyList(), emptyList(), publicSummary, unreadMaps)
-        summary.copy(has_unseen = mapInvites.isNotEmpty() || unreadMaps.isNotEmpty() || publicSummary != null)
+        val missed = unseenMissedCalls(me.id).map { c ->
+            val caller = account(c.callerId)
+            MissedCallSummary(c.id, caller.id, caller.name, storageUrl(caller.avatarPath), c.type, c.createdAt.toString())
+        }
+        val unread = messagesOf(me.id).filter { it.receiverId == me.id && !it.read && !isBlocked(me.id, it.senderId) }
+            .groupBy { it.senderId }.map { (id, list) ->
+                val sender = account(id)
+                UnreadMessageSummary(id, sender.name, storageUrl(sender.avatarPath), list.size, list.last().body, list.last().createdAt.toString())
+            }
+        val summary = NotificationsSummary(false, mapInvites, emptyList(), missed, unread, publicSummary, unreadMaps)
+        summary.copy(has_unseen = listOf(mapInvites, missed, unread, unreadMaps).any { it.isNotEmpty() } || publicSummary != null)
     }
 }

@@ -19,17 +19,20 @@ import si.talrelio.hello.server.HelloServer
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
-/** The server replacement for the whole test run, and the app pointed at it. */
+/** A fresh server replacement for each test, always at the port the app was first pointed at. */
 object TestServer {
     private val names = AtomicInteger()
+    private var current: HelloServer? = null
 
-    val server: HelloServer by lazy {
-        HelloServer().start().also { System.setProperty("hello.apiBaseUrl", it.apiUrl) }
-    }
+    val server: HelloServer get() = current ?: reset()
 
-    /** Points the app at the server with a fresh client (each test has a new Application) and no token. */
+    /** Starts a fresh server and a fresh client (each test has a new Application), with no token. */
     fun reset(): HelloServer {
-        val s = server
+        val old = current
+        old?.stop()
+        val s = HelloServer().start(old?.let { java.net.URI(it.apiUrl).port } ?: 0)
+        current = s
+        System.setProperty("hello.apiBaseUrl", s.apiUrl)
         ApiClient::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(ApiClient, null)
         TokenStore.clear(RuntimeEnvironment.getApplication())
         return s

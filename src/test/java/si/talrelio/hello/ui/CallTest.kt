@@ -26,6 +26,7 @@ import si.talrelio.hello.bound
 import si.talrelio.hello.databinding.ActivityChatBinding
 import si.talrelio.hello.nextStarted
 import si.talrelio.hello.server.Account
+import si.talrelio.hello.server.HelloServer
 import si.talrelio.hello.server.Call
 import si.talrelio.hello.waitUntil
 import java.time.Duration
@@ -33,13 +34,15 @@ import java.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
 class CallTest {
-    private val server = TestServer.server
-    private val ana = TestServer.account("Ana")
-    private val bor = TestServer.account("Bor")
+    private lateinit var server: HelloServer
+    private lateinit var ana: Account
+    private lateinit var bor: Account
 
     @Before
     fun setUp() {
-        TestServer.reset()
+        server = TestServer.reset()
+        ana = TestServer.account("Ana")
+        bor = TestServer.account("Bor")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
     }
 

@@ -28,19 +28,20 @@ import si.talrelio.hello.databinding.ActivityMapDetailBinding
 import si.talrelio.hello.databinding.ActivityMapsListBinding
 import si.talrelio.hello.nextStarted
 import si.talrelio.hello.server.Account
+import si.talrelio.hello.server.HelloServer
 import si.talrelio.hello.server.MapInvite
 import si.talrelio.hello.server.SharedMap
 import si.talrelio.hello.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class MapsTest {
-    private val server = TestServer.server
+    private lateinit var server: HelloServer
     private lateinit var ana: Account
     private lateinit var bor: Account
 
     @Before
     fun setUp() {
-        TestServer.reset()
+        server = TestServer.reset()
         ana = TestServer.account("Ana", 46.05, 14.50)
         bor = TestServer.account("Bor", 46.051, 14.501)
         server.friendships[ana.id to bor.id] = true

@@ -114,6 +114,7 @@ class HelloServer {
     val deviceTokens = ConcurrentHashMap<String, Int>()
     val clientLogs = mutableListOf<JsonObject>()
     val radiusMessages = mutableListOf<RadiusMessage>()
+    val games = mutableListOf<GameRecord>()
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
     val apiUrl: String get() = baseUrl + "api/"
@@ -123,6 +124,7 @@ class HelloServer {
         nearbyRoutes()
         placeRoutes()
         peopleRoutes()
+        gameRoutes()
         seed.getAsJsonArray("banned_accounts")?.forEach {
             val o = it.asJsonObject
             createAccount(o["name"].asString, o["email"].asString, o["password"].asString).banned = true

@@ -319,7 +319,7 @@ class ChatActivity : AppCompatActivity() {
                         // The created game from the response is opened right away instead of
                         // waiting for the next poll to see it.
                         val game = response.body(); if (game != null) { currentGame = game; updateGameBanner(game); openGame(game.id) }
-                    }
+                    } else Toast.makeText(this@ChatActivity, getString(R.string.game_friends_only), Toast.LENGTH_SHORT).show()
                 } catch (e: Exception) { }
             }
         }

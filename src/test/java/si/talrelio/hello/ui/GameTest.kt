@@ -135,7 +135,8 @@ class GameTest {
 
     @Test
     fun backgammonRollAndMove() {
-        val game = open(started("backgammon")).ui
+        val activity = open(started("backgammon"))
+        val game = activity.ui
         val g = games.last()
         val apiB = TestServer.apiFor(b)
         fun roll() {
@@ -154,9 +155,9 @@ class GameTest {
         fun point(slot: Int) = game.bgBottomRow.getChildAt((11 - slot).let { if (it >= 6) it + 1 else it })
         val to = 7 - g.remaining[0]
         settle { point(7).isClickable }
-        val stale = point(to)
+        val highlights = GameActivity::class.java.getDeclaredField("bgHighlightedMoves").apply { isAccessible = true }
         point(7).performClick()
-        waitUntil { point(to) !== stale }
+        waitUntil { (highlights.get(activity) as List<*>).isNotEmpty() }
         point(to).performClick()
         waitUntil { g.board[7] == "x2" }
     }

@@ -119,6 +119,7 @@ class HelloServer {
     val mapMessages = mutableListOf<MapMessage>()
     val chats = Chats()
     val calls = mutableListOf<Call>()
+    val games = mutableListOf<GameRecord>()
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
     val apiUrl: String get() = baseUrl + "api/"
@@ -133,6 +134,7 @@ class HelloServer {
         serviceRoutes()
         chatRoutes()
         callRoutes()
+        gameRoutes()
         seed.getAsJsonArray("banned_accounts")?.forEach {
             val o = it.asJsonObject
             createAccount(o["name"].asString, o["email"].asString, o["password"].asString).banned = true

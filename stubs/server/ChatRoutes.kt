@@ -83,7 +83,7 @@ fun HelloServer.chatRoutes() {
             val last = list.last()
             Conversation(a.id, a.name, storageUrl(a.avatarPath), a.avatarIcon,
                 last.body ?: if (last.photoPath != null) "📷" else "🎤", last.createdAt.toString(), last.id, last.senderId,
-                me.muteAllChats || (me.id to a.id) in chats.mutes, has_pending_game_invite = false,
+                me.muteAllChats || (me.id to a.id) in chats.mutes, has_pending_game_invite = pendingInvitesTo(me.id).any { it.x == a.id },
                 has_missed_call = unseenMissedCalls(me.id).any { it.callerId == a.id })
         }.sortedByDescending { it.last_message_id }
     }

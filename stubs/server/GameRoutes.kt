@@ -76,6 +76,9 @@ private fun record(done: List<GameRecord>, id: Int): Triple<Int, Int, Int> {
     return Triple(mine.count { it.winner == id }, mine.count { it.winner != null && it.winner != id }, mine.count { it.draw })
 }
 
+/** The invites to me not yet answered. */
+fun HelloServer.pendingInvitesTo(me: Int) = games.filter { it.o == me && it.status == "pending" }
+
 fun HelloServer.gameRoutes() {
     fun game(r: Req): GameRecord {
         val me = r.me.id

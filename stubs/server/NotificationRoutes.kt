@@ -2,6 +2,7 @@
 // of the other areas.
 package si.talrelio.hello.server
 
+import si.talrelio.hello.api.GameInviteSummary
 import si.talrelio.hello.api.MapInviteSummary
 import si.talrelio.hello.api.MissedCallSummary
 import si.talrelio.hello.api.UnreadMessageSummary
@@ -38,7 +39,11 @@ fun HelloServer.notificationRoutes() {
                 val sender = account(id)
                 UnreadMessageSummary(id, sender.name, storageUrl(sender.avatarPath), list.size, list.last().body, list.last().createdAt.toString())
             }
-        val summary = NotificationsSummary(false, mapInvites, emptyList(), missed, unread, publicSummary, unreadMaps)
-        summary.copy(has_unseen = listOf(mapInvites, missed, unread, unreadMaps).any { it.isNotEmpty() } || publicSummary != null)
+        val gameInvites = pendingInvitesTo(me.id).map { g ->
+            val from = account(g.x)
+            GameInviteSummary(g.id, g.type, from.id, from.name, storageUrl(from.avatarPath), g.createdAt.toString())
+        }
+        val summary = NotificationsSummary(false, mapInvites, gameInvites, missed, unread, publicSummary, unreadMaps)
+        summary.copy(has_unseen = listOf(mapInvites, gameInvites, missed, unread, unreadMaps).any { it.isNotEmpty() } || publicSummary != null)
     }
 }

@@ -65,9 +65,9 @@ class AddMapMemberActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val response = ApiClient.get(this@AddMapMemberActivity).friends()
-                // A response with no body counts as no friends; pending requests are left out. The empty
-                // text reflects the whole list, not the filtered one.
-                allPeople = response.body()?.filter { it.status == "accepted" } ?: emptyList()
+                // A response with no body counts as no friends. The empty text reflects the whole
+                // list, not the filtered one.
+                allPeople = response.body() ?: emptyList()
                 binding.emptyText.visibility =
                     if (allPeople.isEmpty()) View.VISIBLE else View.GONE
                 // Reapplies whatever was typed while the request was running, so the first list

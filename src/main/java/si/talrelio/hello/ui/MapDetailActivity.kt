@@ -423,7 +423,7 @@ class MapDetailActivity : AppCompatActivity() {
         dialogBinding.radiusSeekBar.progress = detail.radius_meters
         dialogBinding.radiusValueText.text =
             getString(R.string.map_radius_label_format, formatRadius(detail.radius_meters))
-        dialogBinding.confirmCreateMapButton.text = getString(R.string.save)
+        dialogBinding.confirmCreateMapButton.text = getString(R.string.create_action)
 
         dialogBinding.radiusSeekBar.setOnSeekBarChangeListener(object : android.widget.SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: android.widget.SeekBar, progress: Int, fromUser: Boolean) {

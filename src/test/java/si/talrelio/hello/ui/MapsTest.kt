@@ -90,7 +90,6 @@ class MapsTest {
     @Test
     fun friendInvitedAcceptsAndDetailShowsBoth() {
         val m = hike()
-        server.friendships[TestServer.account("Cene").id to ana.id] = false
         TestServer.signIn(ana)
         val users = Robolectric.buildActivity(AddMapMemberActivity::class.java, Intent().putExtra("map_id", m.id)).setup().get()
             .findViewById<ListView>(R.id.usersList)

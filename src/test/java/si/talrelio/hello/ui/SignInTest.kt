@@ -53,6 +53,16 @@ class SignInTest {
     }
 
     @Test
+    fun splashWithBiometricLockAsksForUnlockBeforeMainScreen() {
+        TestServer.signIn(TestServer.account("Iva"))
+        LocalSettings.setBiometricLockEnabled(RuntimeEnvironment.getApplication(), true)
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
+        assertNull(shadowOf(activity).peekNextStartedActivity())
+    }
+
+    @Test
     fun signInReachesMainScreenAndWrongPasswordShowsError() {
         val account = TestServer.account("Ana")
         val (wrong, wrongBinding) = login(account.email!!, "not-it")

@@ -2,7 +2,12 @@ package si.talrelio.hello.ui
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.DialogInterface
+import android.database.Cursor
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -96,6 +101,47 @@ class ChatTest {
         assertTrue(url.startsWith(server.baseUrl + "storage/"))
         assertTrue(URL(url).readBytes().isNotEmpty())
         assertEquals(other.id, server.chats.messages.last().receiverId)
+    }
+
+    /** The device's pictures collection: records each insert and keeps the bytes written to it. */
+    class PicturesProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            saved += values!!.getAsString(MediaStore.Images.Media.DISPLAY_NAME)
+            return Uri.withAppendedPath(uri, saved.size.toString())
+        }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File.createTempFile("picture", ".jpg"), ParcelFileDescriptor.parseMode(mode))
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun getType(uri: Uri): String? = null
+        companion object { val saved = mutableListOf<String>() }
+    }
+
+    @Test
+    fun receivedPhotoIsSavedOnceToPictures() {
+        PicturesProvider.saved.clear()
+        Robolectric.setupContentProvider(PicturesProvider::class.java, MediaStore.AUTHORITY)
+        val photo = server.store("photos", si.talrelio.hello.server.Part("photo", "p.jpg", byteArrayOf(1, 2, 3)))
+        server.chats.messages += DirectMessage(server.nextId(), other.id, me.id, null, photoPath = photo)
+        val (activity, b) = chat()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.photo_saved), ShadowToast.getTextOfLatestToast())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        assertEquals(listOf("hello_${server.chats.messages.last().id}.jpg"), PicturesProvider.saved)
+    }
+
+    @Test
+    fun youtubeLinkShowsPreviewThatOpensTheVideo() {
+        say(other, me, "Look https://youtu.be/dQw4w9WgXcQ")
+        val (activity, b) = chat()
+        waitUntil { messages(b).size == 1 }
+        val row = b.messagesList.adapter.getView(1, null, b.messagesList)
+        val preview = row.findViewById<View>(R.id.youtubePreviewContainer)
+        assertEquals(View.VISIBLE, preview.visibility)
+        preview.performClick()
+        assertEquals("https://www.youtube.com/watch?v=dQw4w9WgXcQ", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test

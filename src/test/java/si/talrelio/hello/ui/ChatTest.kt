@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import si.talrelio.hello.R
 import si.talrelio.hello.TestServer
@@ -142,6 +144,21 @@ class ChatTest {
         assertEquals(View.VISIBLE, preview.visibility)
         preview.performClick()
         assertEquals("https://www.youtube.com/watch?v=dQw4w9WgXcQ", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun receivedVoiceMessagePlaysAndStops() {
+        val audio = server.store("audio", si.talrelio.hello.server.Part("audio", "v.m4a", byteArrayOf(1, 2, 3)))
+        server.chats.messages += DirectMessage(server.nextId(), other.id, me.id, null, audioPath = audio, audioSeconds = 3)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.storageUrl(audio)), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val (_, b) = chat()
+        waitUntil { messages(b).size == 1 }
+        fun playIcon() = shadowOf(b.messagesList.adapter.getView(1, null, b.messagesList)
+            .findViewById<android.widget.ImageButton>(R.id.playPauseButton).drawable).createdFromResId
+        b.messagesList.adapter.getView(1, null, b.messagesList).findViewById<View>(R.id.playPauseButton).performClick()
+        assertEquals(android.R.drawable.ic_media_pause, playIcon())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
+        assertEquals(android.R.drawable.ic_media_play, playIcon())
     }
 
     @Test

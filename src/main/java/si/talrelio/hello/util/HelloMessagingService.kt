@@ -9,7 +9,7 @@ import si.talrelio.hello.api.DeviceTokenRequest
 object HelloMessagingService {
     private const val PREFS = "hello_push"
     private const val KEY_DEVICE_TOKEN = "device_token"
-    private const val INCOMING_CALL_NOTIFICATION_ID = 1
+    private const val INCOMING_CALL_NOTIFICATION_ID = 3
 
     fun cancelIncomingCallNotification(context: Context) {
         NotificationManagerCompat.from(context).cancel(INCOMING_CALL_NOTIFICATION_ID)

@@ -9,7 +9,6 @@ import si.talrelio.hello.api.CallLocationEntry
 import si.talrelio.hello.api.CallLocations
 import si.talrelio.hello.api.CallWithResponse
 import si.talrelio.hello.api.CreateCallRequest
-import si.talrelio.hello.api.GameOpponent
 import si.talrelio.hello.api.IceCandidateRequest
 import si.talrelio.hello.api.TurnCredentials
 import java.time.Duration
@@ -55,7 +54,7 @@ fun HelloServer.callRoutes() {
         val caller = c.callerId == me.id
         val other = account(if (caller) c.calleeId else c.callerId)
         return CallInfo(c.id, c.type, c.status, c.endedReason, if (caller) "caller" else "callee",
-            GameOpponent(other.id, other.name, storageUrl(other.avatarPath), other.avatarIcon),
+            opponent(other),
             c.offerSdp, c.answerSdp, c.candidates.getValue(other.id).toList())
     }
 

@@ -11,7 +11,6 @@ import si.talrelio.hello.api.ChessMoveRequest
 import si.talrelio.hello.api.CreateGameRequest
 import si.talrelio.hello.api.Game
 import si.talrelio.hello.api.GameMoveRequest
-import si.talrelio.hello.api.GameOpponent
 import si.talrelio.hello.api.GameStatEntry
 import si.talrelio.hello.api.GameWithResponse
 import si.talrelio.hello.api.LeaderboardEntry
@@ -48,7 +47,7 @@ private fun HelloServer.gameJson(g: GameRecord, me: Int, forcedPass: List<Int>? 
         g.deadline?.toString(), g.openingDice, g.status == "active" && g.turn == null, g.openingRolls[me], g.openingRolls[g.other(me)])
     return Game(g.id, g.type, g.board as List<String>, g.status, g.x, g.o, g.turn, g.winner, g.draw, g.forfeit,
         if (g.type == "chess") chessInCheck(g) else null, bg, g.mark(me),
-        opp?.let { GameOpponent(it.id, it.name, storageUrl(it.avatarPath), it.avatarIcon) },
+        opp?.let { opponent(it) },
         g.createdAt.toString(), g.updatedAt.toString(), forcedPass)
 }
 

@@ -3,9 +3,12 @@ package si.talrelio.hello.server
 
 import si.talrelio.hello.api.FriendInfo
 import si.talrelio.hello.api.FriendRequestBody
+import si.talrelio.hello.api.GameOpponent
 import si.talrelio.hello.api.SimplePerson
 
 fun HelloServer.simplePerson(a: Account) = SimplePerson(a.id, a.name, storageUrl(a.avatarPath), a.avatarIcon)
+
+fun HelloServer.opponent(a: Account) = GameOpponent(a.id, a.name, storageUrl(a.avatarPath), a.avatarIcon)
 
 fun HelloServer.peopleRoutes() {
     route("GET", "friends") { r ->
@@ -28,36 +31,29 @@ fun HelloServer.peopleRoutes() {
         }
         Unit
     }
-    route("GET", "blocked") { r ->
+    relationRoutes("blocked", "block", blocks) { me, other ->
+        friendships.remove(me to other)
+        friendships.remove(other to me)
+    }
+    relationRoutes("hidden-from", "hidden-from", hides) { _, _ -> }
+}
+
+/** The list, add and remove routes of a relation from me to others (blocks, hides). */
+private fun HelloServer.relationRoutes(listPath: String, path: String, pairs: MutableSet<Pair<Int, Int>>, onAdd: (Int, Int) -> Unit) {
+    route("GET", listPath) { r ->
         val me = r.me
-        blocks.filter { it.first == me.id }.mapNotNull { accounts[it.second] }.map { simplePerson(it) }
+        pairs.filter { it.first == me.id }.mapNotNull { accounts[it.second] }.map { simplePerson(it) }
     }
-    route("POST", "block") { r ->
-        val me = r.me
-        val other = account(r.body(FriendRequestBody::class.java).user_id)
-        if (other.id == me.id) throw Halt(422, error("Not possible."))
-        blocks += me.id to other.id
-        friendships.remove(me.id to other.id)
-        friendships.remove(other.id to me.id)
-        Unit
-    }
-    route("DELETE", "block/{userId}") { r ->
-        blocks -= r.me.id to r.int(0)
-        Unit
-    }
-    route("GET", "hidden-from") { r ->
-        val me = r.me
-        hides.filter { it.first == me.id }.mapNotNull { accounts[it.second] }.map { simplePerson(it) }
-    }
-    route("POST", "hidden-from") { r ->
+    route("POST", path) { r ->
         val me = r.me
         val other = account(r.body(FriendRequestBody::class.java).user_id)
         if (other.id == me.id) throw Halt(422, error("Not possible."))
-        hides += me.id to other.id
+        pairs += me.id to other.id
+        onAdd(me.id, other.id)
         Unit
     }
-    route("DELETE", "hidden-from/{userId}") { r ->
-        hides -= r.me.id to r.int(0)
+    route("DELETE", "$path/{userId}") { r ->
+        pairs -= r.me.id to r.int(0)
         Unit
     }
 }

@@ -240,13 +240,15 @@ class MainActivity : AppCompatActivity() {
     fun showZoneChoiceDialog(choices: List<ZoneChoice>) {
         if (zoneChoiceDialogShowing) return
         zoneChoiceDialogShowing = true
-        val labels = choices.map { getString(R.string.zone_choice_item_format, it.code, it.member_count) }.toTypedArray()
         AlertDialog.Builder(this)
             .setTitle(R.string.zone_choice_dialog_title)
             .setCancelable(false)
-            .setItems(labels) { _, which -> lifecycleScope.launch { applyZoneChoice(choices[which], choices) } }
+            .setItems(zoneLabels(choices)) { _, which -> lifecycleScope.launch { applyZoneChoice(choices[which], choices) } }
             .show()
     }
+
+    private fun zoneLabels(choices: List<ZoneChoice>) =
+        choices.map { getString(R.string.zone_choice_item_format, it.code, it.member_count) }.toTypedArray()
 
     private fun showSwitchZoneDialog() {
         lifecycleScope.launch {
@@ -257,10 +259,9 @@ class MainActivity : AppCompatActivity() {
             }
             if (zones.isEmpty()) return@launch
             val choices = zones.map { ZoneChoice(it.code, it.members.size) }
-            val labels = choices.map { getString(R.string.zone_choice_item_format, it.code, it.member_count) }.toTypedArray()
             AlertDialog.Builder(this@MainActivity)
                 .setTitle(R.string.switch_zone_dialog_title)
-                .setItems(labels) { _, which -> lifecycleScope.launch { switchZone(choices[which]) } }
+                .setItems(zoneLabels(choices)) { _, which -> lifecycleScope.launch { switchZone(choices[which]) } }
                 .show()
         }
     }

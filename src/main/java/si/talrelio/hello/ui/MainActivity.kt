@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import coil.load
 import com.google.gson.Gson
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
@@ -48,6 +49,7 @@ class MainActivity : AppCompatActivity() {
     private val nearbyMarkers = mutableListOf<Marker>()
     private var centered = false
     private var radiusCode: String? = null
+    private var nearbyJob: Job? = null
     internal var zoneChoiceDialogShowing = false
     private var locationManager: LocationManager? = null
     private val locationListener = LocationListener { onLocation(it) }
@@ -93,15 +95,14 @@ class MainActivity : AppCompatActivity() {
             lifecycleScope.launch { updateProfile(binding.invisibleToggle.isChecked) }
         }
 
-        HelloForegroundService.start(this)
         askLocation()
-        loadProfileState()
         checkForUpdate()
     }
 
     override fun onResume() {
         super.onResume()
         binding.mapView.onResume()
+        loadProfileState()
         refreshNearby()
         pollHandler.post(pollRunnable)
     }
@@ -127,6 +128,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun startLocationUpdates() {
+        HelloForegroundService.start(this)
         val manager = getSystemService(LOCATION_SERVICE) as LocationManager
         locationManager = manager
         try {
@@ -169,9 +171,10 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    /** Loads nearby, zones and points of interest again and redraws their markers. */
+    /** Loads nearby, zones and points of interest again and redraws their markers; a new refresh cancels the running one. */
     fun refreshNearby() {
-        lifecycleScope.launch {
+        nearbyJob?.cancel()
+        nearbyJob = lifecycleScope.launch {
             try {
                 val api = ApiClient.get(this@MainActivity)
                 val nearby = api.nearby().body() ?: return@launch

@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import si.talrelio.hello.R
 import si.talrelio.hello.TestServer
 import si.talrelio.hello.api.LocationRequest
+import si.talrelio.hello.api.ProfileUpdateRequest
 import si.talrelio.hello.waitUntil
 import android.widget.TextView
 import android.widget.ToggleButton
@@ -48,14 +49,21 @@ class MainActivityTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 46.0550; longitude = 14.5050 })
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         val map = activity.findViewById<MapView>(R.id.mapView)
         fun people() = map.overlays.filterIsInstance<Marker>().filter { it.title != null }
         waitUntil { people().size == 2 && TestServer.server.accounts[me.id]!!.lat == 46.0550 }
         assertEquals(setOf("Filip" to 46.0560, "Gaja" to 46.0540), people().map { it.title to it.position.latitude }.toSet())
         assertTrue(activity.findViewById<TextView>(R.id.radiusCodeText).text.contains("· 3 "))
 
-        activity.findViewById<ToggleButton>(R.id.invisibleToggle).performClick()
+        val eye = activity.findViewById<ToggleButton>(R.id.invisibleToggle)
+        eye.performClick()
         waitUntil { TestServer.server.accounts[me.id]!!.invisible }
+
+        // Turned visible again in the profile: back on the main screen the eye shows it.
+        runBlocking { TestServer.apiFor(me).updateProfile(ProfileUpdateRequest(is_invisible = false)) }
+        controller.pause().resume()
+        waitUntil { !eye.isChecked }
     }
 }

@@ -68,13 +68,20 @@ class MainScreenTest {
     @Test
     fun zoneChoiceWhereZonesMeetIsSentToServer() {
         val me = TestServer.account("Zala")
-        mainAt(46.0502, 14.5055, me)
+        val activity = mainAt(46.0502, 14.5055, me)
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<ListView>(androidx.appcompat.R.id.select_dialog_listview) != null }
         val list = latestDialog().listView
         assertEquals(2, list.adapter.count)
+        // A refresh answered before the pick is still being handled when the pick succeeds.
+        activity.findViewById<View>(R.id.refreshNearbyButton).performClick()
+        Thread.sleep(300)
         list.performItemClick(null, 1, 0)
-        waitUntil { me.chosenZone != null }
+        while (me.chosenZone == null) Thread.sleep(20)
+        Thread.sleep(300)
         assertEquals("Z4604_1450", me.chosenZone)
+        waitUntil { activity.findViewById<TextView>(R.id.radiusCodeText).text.startsWith("Z4604_1450") }
+        repeat(10) { Thread.sleep(50); waitUntil { true } }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && (it as? AlertDialog)?.listView != null })
     }
 
     @Test

@@ -62,7 +62,6 @@ class MainActivity : AppCompatActivity() {
     private val pollHandler = Handler(Looper.getMainLooper())
     private val pollRunnable = object : Runnable {
         override fun run() {
-            pollIncomingCall()
             loadBell()
             loadChatOverlay()
             pollHandler.postDelayed(this, 5000)
@@ -309,20 +308,6 @@ class MainActivity : AppCompatActivity() {
                 val unseen = ApiClient.get(this@MainActivity).notifications().body()?.has_unseen ?: return@launch
                 binding.notificationBell.isSelected = unseen
                 binding.notificationBell.setColorFilter(ContextCompat.getColor(this@MainActivity, if (unseen) R.color.danger else R.color.text))
-            } catch (_: Exception) {
-            }
-        }
-    }
-
-    private fun pollIncomingCall() {
-        lifecycleScope.launch {
-            try {
-                val call = ApiClient.get(this@MainActivity).incomingCall().body()?.call ?: return@launch
-                startActivity(Intent(this@MainActivity, CallActivity::class.java).apply {
-                    putExtra("mode", "incoming")
-                    putExtra("call_id", call.id)
-                    putExtra("call_type", call.type)
-                })
             } catch (_: Exception) {
             }
         }

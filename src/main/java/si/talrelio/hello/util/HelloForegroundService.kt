@@ -8,7 +8,9 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationListener
 import android.location.LocationManager
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,8 +20,12 @@ import kotlinx.coroutines.launch
 import si.talrelio.hello.R
 import si.talrelio.hello.api.ApiClient
 import si.talrelio.hello.api.LocationRequest
+import si.talrelio.hello.ui.CallActivity
 
-/** Keeps the app running while signed in, with its notification, and sends the location as it changes. */
+/**
+ * Keeps the app running while signed in, with its notification, sends the location as it changes and
+ * rings for incoming calls on every screen.
+ */
 class HelloForegroundService : Service() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val listener = LocationListener { location ->
@@ -31,7 +37,35 @@ class HelloForegroundService : Service() {
         }
     }
 
+    private val pollHandler = Handler(Looper.getMainLooper())
+    private var announcedCallId: Int? = null
+    private val pollRunnable = object : Runnable {
+        override fun run() {
+            pollIncomingCall()
+            pollHandler.postDelayed(this, POLL_MS)
+        }
+    }
+
     override fun onBind(intent: Intent?): IBinder? = null
+
+    /** Opens the call screen and posts the incoming-call notification for a ringing call not announced yet. */
+    private fun pollIncomingCall() {
+        scope.launch(Dispatchers.Main) {
+            try {
+                val call = ApiClient.get(this@HelloForegroundService).incomingCall().body()?.call ?: return@launch
+                if (call.id == announcedCallId) return@launch
+                announcedCallId = call.id
+                val open = Intent(this@HelloForegroundService, CallActivity::class.java)
+                    .putExtra("mode", "incoming")
+                    .putExtra("call_id", call.id)
+                    .putExtra("call_type", call.type)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                HelloMessagingService.showIncomingCallNotification(this@HelloForegroundService, call, open)
+                startActivity(open)
+            } catch (_: Exception) {
+            }
+        }
+    }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val manager = getSystemService(NotificationManager::class.java)
@@ -53,10 +87,13 @@ class HelloForegroundService : Service() {
             }
         } catch (_: SecurityException) {
         }
+        pollHandler.removeCallbacks(pollRunnable)
+        pollHandler.post(pollRunnable)
         return START_STICKY
     }
 
     override fun onDestroy() {
+        pollHandler.removeCallbacks(pollRunnable)
         (getSystemService(LOCATION_SERVICE) as LocationManager).removeUpdates(listener)
         scope.cancel()
         super.onDestroy()
@@ -65,6 +102,7 @@ class HelloForegroundService : Service() {
     companion object {
         private const val CHANNEL = "running"
         private const val NOTIFICATION_ID = 1
+        private const val POLL_MS = 3_000L
 
         fun start(context: Context) {
             ContextCompat.startForegroundService(context, Intent(context, HelloForegroundService::class.java))

@@ -1,6 +1,8 @@
 package si.talrelio.hello.ui
 
 import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -28,6 +30,7 @@ import si.talrelio.hello.nextStarted
 import si.talrelio.hello.server.Account
 import si.talrelio.hello.server.HelloServer
 import si.talrelio.hello.server.Call
+import si.talrelio.hello.util.HelloForegroundService
 import si.talrelio.hello.waitUntil
 import java.time.Duration
 import java.time.Instant
@@ -53,12 +56,20 @@ class CallTest {
     private fun chatWith(other: Account) =
         Robolectric.buildActivity(ChatActivity::class.java, Intent().putExtra("user_id", other.id)).setup().get()
 
-    /** Ana calls Bor, signed in here, the way MainActivity opens an incoming call. */
+    private fun incomingNotification() =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).getNotification(3)
+
+    /** Ana calls Bor, signed in here with her chat shown: the running service rings and posts the notification. */
     private fun incoming(type: String): CallActivity {
         TestServer.signIn(bor)
+        val chat = chatWith(ana)
+        Robolectric.buildService(HelloForegroundService::class.java).create().startCommand(0, 1)
         val id = runBlocking { TestServer.apiFor(ana).createCall(CreateCallRequest(bor.id, type, sdp(type))).body()!!.id }
-        val activity = Robolectric.buildActivity(CallActivity::class.java, Intent()
-            .putExtra("mode", "incoming").putExtra("call_id", id).putExtra("call_type", type)).setup().get()
+        val intent = nextStarted(chat)
+        assertEquals(listOf(CallActivity::class.java.name, "incoming", id, type),
+            listOf(intent.component?.className, intent.getStringExtra("mode"), intent.getIntExtra("call_id", -1), intent.getStringExtra("call_type")))
+        assertEquals("Ana", incomingNotification()!!.extras.getString(Notification.EXTRA_TITLE))
+        val activity = Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
         waitUntil { activity.binding.opponentNameText.text == "Ana" }
         return activity
     }
@@ -89,6 +100,7 @@ class CallTest {
         waitUntil { activity.binding.remoteVideoView.visibility == View.VISIBLE && server.calls.last().status == "accepted" }
         assertTrue(server.calls.last().answerSdp!!.contains("m=video"))
         waitUntil { activity.binding.callDurationText.visibility == View.VISIBLE }
+        assertNull(incomingNotification())
     }
 
     @Test
@@ -97,6 +109,7 @@ class CallTest {
         activity.binding.declineButton.performClick()
         waitUntil { activity.isFinishing }
         assertEquals("declined", server.calls.last().status)
+        assertNull(incomingNotification())
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 import si.talrelio.hello.R
 import si.talrelio.hello.TestServer
 import si.talrelio.hello.api.AddMapMemberRequest
-import si.talrelio.hello.api.CreateCallRequest
 import si.talrelio.hello.api.CreateMapRequest
 import si.talrelio.hello.api.SendRadiusMessageRequest
 import si.talrelio.hello.bound
@@ -167,17 +166,6 @@ class MainScreenTest {
         screen.findViewById<View>(R.id.acceptButton).performClick()
         waitUntil { TestServer.server.maps.values.any { it.name == "Hike" && me.id in it.members } }
         waitUntil { screen.findViewById<View>(R.id.emptyText).visibility == View.VISIBLE }
-    }
-
-    @Test
-    fun incomingCallOpensCallScreen() {
-        val caller = TestServer.account("Vid")
-        val me = TestServer.account("Zoja")
-        val activity = mainAt(46.0555, 14.5055, me)
-        val call = runBlocking { TestServer.apiFor(caller).createCall(CreateCallRequest(me.id, "video", "v=0")).body()!! }
-        val intent = nextStarted(activity)
-        assertEquals(CallActivity::class.java.name, intent.component?.className)
-        assertEquals(listOf("incoming", call.id, "video"), listOf(intent.getStringExtra("mode"), intent.getIntExtra("call_id", -1), intent.getStringExtra("call_type")))
     }
 
     @Test

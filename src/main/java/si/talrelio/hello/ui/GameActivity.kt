@@ -640,7 +640,7 @@ class GameActivity : AppCompatActivity() {
             .groupingBy { it }.eachCount()
         val result = mutableListOf<String>()
         for ((type, startCount) in startingPieceCounts) {
-            repeat((startCount - (present[type] ?: 0)).coerceAtLeast(0)) {
+            repeat((startCount - (present["$color$type"] ?: 0)).coerceAtLeast(0)) {
                 result.add("$color$type")
             }
         }

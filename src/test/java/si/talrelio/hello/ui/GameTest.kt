@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import si.talrelio.hello.R
 import si.talrelio.hello.TestServer
 import si.talrelio.hello.api.BackgammonMoveRequest
+import si.talrelio.hello.api.ChessMoveRequest
 import si.talrelio.hello.api.CreateGameRequest
 import si.talrelio.hello.api.GameMoveRequest
 import si.talrelio.hello.api.LeaderboardEntry
@@ -95,6 +97,15 @@ class GameTest {
     }
 
     @Test
+    fun inviteInNotificationsNamesTheGame() {
+        runBlocking { TestServer.apiFor(a).createGame(CreateGameRequest(b.id, "chess")) }
+        TestServer.signIn(b)
+        val screen = Robolectric.buildActivity(NotificationsActivity::class.java).setup().get()
+        waitUntil { screen.findViewById<TextView>(R.id.inviteText) != null }
+        assertEquals(screen.getString(R.string.game_invite_text_format, "Ana", "Chess"), screen.findViewById<TextView>(R.id.inviteText).text.toString())
+    }
+
+    @Test
     fun connectFourDiscDropsToTheBottomOfTheTappedColumn() {
         val game = open(started("connect4")).ui
         settle { game.connect4Board.getChildAt(3)?.isClickable == true }
@@ -126,11 +137,21 @@ class GameTest {
         fun cell(i: Int) = game.chessBoard.getChildAt(i)
         fun highlighted(i: Int) = (cell(i).background as ColorDrawable).color == ContextCompat.getColor(cell(i).context, R.color.chess_highlight)
         settle { cell(52)?.isClickable == true }
+        assertEquals(listOf(0, 0), listOf(game.capturedTopRow.childCount, game.capturedBottomRow.childCount))
         cell(52).performClick()
         waitUntil { highlighted(44) && highlighted(36) }
         cell(36).performClick()
         val g = games.last()
         waitUntil { g.board[36] == "wP" && g.board[52] == null && g.turn == b.id }
+
+        // Bor's pawn is taken: it alone shows in the tray of black's missing pieces.
+        runBlocking {
+            TestServer.apiFor(b).makeChessMove(g.id, ChessMoveRequest(11, 27))
+            TestServer.apiFor(a).makeChessMove(g.id, ChessMoveRequest(36, 27))
+        }
+        settle { game.capturedBottomRow.childCount == 1 }
+        assertEquals(0, game.capturedTopRow.childCount)
+        assertEquals(R.drawable.chess_bp, shadowOf((game.capturedBottomRow.getChildAt(0) as ImageView).drawable).createdFromResId)
     }
 
     @Test

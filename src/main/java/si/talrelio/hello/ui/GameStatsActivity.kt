@@ -1,5 +1,6 @@
 package si.talrelio.hello.ui
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -86,14 +87,7 @@ class GameStatsActivity : AppCompatActivity() {
         // Cleared first so repeated loads do not stack duplicate rows.
         binding.myStatsContainer.removeAllViews()
         for (s in stats) {
-            // Unknown types fall back to their raw key as the label.
-            val label = when (s.type) {
-                "tictactoe" -> getString(R.string.game_type_tictactoe)
-                "chess" -> getString(R.string.game_type_chess)
-                "connect4" -> getString(R.string.game_type_connect4)
-                "backgammon" -> getString(R.string.game_type_backgammon)
-                else -> s.type
-            }
+            val label = gameTypeLabel(s.type)
             val inflater = android.view.LayoutInflater.from(this)
             val row = inflater.inflate(android.R.layout.simple_list_item_2, binding.myStatsContainer, false)
             row.findViewById<TextView>(android.R.id.text1).apply {
@@ -143,4 +137,13 @@ class GameStatsActivity : AppCompatActivity() {
             return row
         }
     }
+}
+
+/** A game type's name in the app's language; unknown types fall back to their raw key as the label. */
+fun Context.gameTypeLabel(type: String): String = when (type) {
+    "tictactoe" -> getString(R.string.game_type_tictactoe)
+    "chess" -> getString(R.string.game_type_chess)
+    "connect4" -> getString(R.string.game_type_connect4)
+    "backgammon" -> getString(R.string.game_type_backgammon)
+    else -> type
 }

@@ -58,7 +58,7 @@ class NotificationsActivity : AppCompatActivity() {
         }
         if (n.game_invites.isNotEmpty()) section(R.string.section_game_invites)
         for (invite in n.game_invites) {
-            inviteRow(getString(R.string.game_invite_text_format, invite.opponent_name, gameName(invite.game_type)), invite.created_at, invite.opponent_avatar_url,
+            inviteRow(getString(R.string.game_invite_text_format, invite.opponent_name, gameTypeLabel(invite.game_type)), invite.created_at, invite.opponent_avatar_url,
                 { acceptGame(invite.game_id) }, { declineGame(invite.game_id) }, null, null,
                 Intent(this, GameActivity::class.java).putExtra("game_id", invite.game_id))
         }
@@ -83,14 +83,6 @@ class NotificationsActivity : AppCompatActivity() {
                 Intent(this, MapChatActivity::class.java).putExtra("map_id", m.map_id).putExtra("map_name", m.map_name))
         }
         binding.emptyText.visibility = if (container.childCount == 0) View.VISIBLE else View.GONE
-    }
-
-    private fun gameName(type: String) = when (type) {
-        "tictactoe" -> getString(R.string.game_type_tictactoe)
-        "chess" -> getString(R.string.game_type_chess)
-        "connect4" -> getString(R.string.game_type_connect4)
-        "backgammon" -> getString(R.string.game_type_backgammon)
-        else -> type
     }
 
     private fun section(title: Int) {

@@ -2,6 +2,8 @@
 package org.webrtc
 
 class SurfaceTextureHelper private constructor() {
+    fun dispose() {}
+
     companion object {
         fun create(threadName: String, sharedContext: EglBase.Context?) = SurfaceTextureHelper()
     }

@@ -5,10 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.FileProvider
 import org.osmdroid.views.overlay.Marker
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import si.talrelio.hello.api.ApiClient
@@ -17,6 +19,8 @@ import si.talrelio.hello.api.TokenStore
 import si.talrelio.hello.server.Account
 import si.talrelio.hello.server.HelloServer
 import java.time.Duration
+import java.io.IOException
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /** A fresh server replacement for each test, always at the port the app was first pointed at. */
@@ -35,6 +39,8 @@ object TestServer {
         System.setProperty("hello.apiBaseUrl", s.apiUrl)
         ApiClient::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(ApiClient, null)
         TokenStore.clear(RuntimeEnvironment.getApplication())
+        // FileProvider keeps the folders of the first Application it served; each test has a new one.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         return s
     }
 
@@ -45,20 +51,36 @@ object TestServer {
             it.lng = lng
         }
 
-    /** The API as another phone signed in as the account sees it. */
-    fun apiFor(account: Account): ApiService = Retrofit.Builder()
+    /**
+     * The API as another phone signed in as the account sees it; each request first passes `step`,
+     * which may hold it or throw an IOException as a dropped connection would.
+     */
+    fun apiFor(account: Account, step: (Request) -> Unit = {}): ApiService = Retrofit.Builder()
         .baseUrl(server.apiUrl)
         .client(OkHttpClient.Builder().addInterceptor { chain ->
+            step(chain.request())
             chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer ${server.issueToken(account)}").build())
         }.build())
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(ApiService::class.java)
 
+    /** Signs the app in as the account, its requests passing `step` first (see apiFor). */
+    fun signIn(account: Account, step: (Request) -> Unit) {
+        signIn(account)
+        ApiClient::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(ApiClient, apiFor(account, step))
+    }
+
     /** Signs the app in as the account. */
     fun signIn(account: Account) {
         TokenStore.save(RuntimeEnvironment.getApplication(), server.issueToken(account))
     }
+}
+
+/** A step for TestServer.signIn that drops the first request to the route, as "GET /api/me". */
+fun failingOnce(route: String): (Request) -> Unit {
+    val dropped = AtomicBoolean()
+    return { if ("${it.method} ${it.url.encodedPath}" == route && dropped.compareAndSet(false, true)) throw IOException("dropped") }
 }
 
 /**

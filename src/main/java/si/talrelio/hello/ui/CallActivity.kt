@@ -175,6 +175,7 @@ class CallActivity : AppCompatActivity() {
     private var eglBase: EglBase? = null
     private var peerConnection: PeerConnection? = null
     private var videoCapturer: VideoCapturer? = null
+    private var surfaceTextureHelper: SurfaceTextureHelper? = null
     private var localAudioTrack: AudioTrack? = null
     private var localVideoTrack: VideoTrack? = null
     private var remoteVideoTrack: VideoTrack? = null
@@ -654,6 +655,7 @@ class CallActivity : AppCompatActivity() {
             if (cameraName != null) {
                 videoCapturer = enumerator.createCapturer(cameraName, null)
                 val surfaceHelper = SurfaceTextureHelper.create("CaptureThread", eglBase?.eglBaseContext)
+                surfaceTextureHelper = surfaceHelper
                 videoSource = f.createVideoSource(false)
                 videoCapturer!!.initialize(surfaceHelper, this, videoSource!!.capturerObserver)
                 // Requests 1280×720 at 30 fps.
@@ -1135,6 +1137,7 @@ class CallActivity : AppCompatActivity() {
         // stopCapture() can throw. It is wrapped so the rest of the teardown still runs.
         try { videoCapturer?.stopCapture() } catch (_: Exception) {}
         videoCapturer?.dispose()
+        surfaceTextureHelper?.dispose()
         localVideoTrack?.dispose()
         videoSource?.dispose()
         localAudioTrack?.dispose()

@@ -88,8 +88,9 @@ class ChatActivity : AppCompatActivity() {
     // Target URI for the camera capture (TakePicture writes into it).
     private var pendingCameraUri: Uri? = null
     /**
-     * Stays null until me() returns. Until then no message counts as own (no delete button, shown
-     * under the other name), and every game check against this id fails.
+     * Stays null until me() returns, in onCreate or in a later load(). Until then no message counts
+     * as own (no delete button, shown under the other name), and every game check against this id
+     * fails.
      */
     private var myUserId: Int? = null
 
@@ -160,6 +161,8 @@ class ChatActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityChatBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // A camera capture started by an earlier instance of this screen still writes into its uri.
+        pendingCameraUri = savedInstanceState?.getString("pending_camera_uri")?.let(Uri::parse)
         // The "user_id" extra is required; without it the screen closes before any request is
         // made.
         otherUserId = intent.getIntExtra("user_id", -1)
@@ -215,6 +218,11 @@ class ChatActivity : AppCompatActivity() {
             } catch (e: Exception) {
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("pending_camera_uri", pendingCameraUri?.toString())
     }
 
     override fun onResume() {
@@ -437,6 +445,8 @@ class ChatActivity : AppCompatActivity() {
             } catch (e: Exception) { return@launch }
             // If call history fails, the thread is still shown, just without call rows.
             val calls = try { ApiClient.get(this@ChatActivity).getCallHistory(otherUserId).body() } catch (e: Exception) { null }
+            // While onCreate's me() has not given the own id, each load asks again.
+            if (myUserId == null) myUserId = try { ApiClient.get(this@ChatActivity).me().body()?.id } catch (e: Exception) { null }
             try {
                 adapter.replace(buildChatRows(thread, this@ChatActivity, calls ?: emptyList()))
             } catch (e: Exception) { }
@@ -714,9 +724,12 @@ class ChatActivity : AppCompatActivity() {
             .setPositiveButton(getString(R.string.delete_action)) { _, _ ->
                 lifecycleScope.launch {
                     try {
-                        ApiClient.get(this@ChatActivity).deleteMessage(messageId)
+                        if (!ApiClient.get(this@ChatActivity).deleteMessage(messageId).isSuccessful) {
+                            Toast.makeText(this@ChatActivity, getString(R.string.delete_message_failed), Toast.LENGTH_SHORT).show()
+                        }
                         load()
                     } catch (e: Exception) {
+                        Toast.makeText(this@ChatActivity, getString(R.string.delete_message_failed), Toast.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -45,9 +45,11 @@ class ConversationsActivity : AppCompatActivity() {
             lifecycleScope.launch {
                 try {
                     val api = ApiClient.get(this@ConversationsActivity)
-                    api.mute(null, true)
-                    Toast.makeText(this@ConversationsActivity, getString(R.string.all_chats_muted), Toast.LENGTH_SHORT).show()
-                } catch (_: Exception) {}
+                    val muted = api.mute(null, true).isSuccessful
+                    Toast.makeText(this@ConversationsActivity, getString(if (muted) R.string.all_chats_muted else R.string.error_connection), Toast.LENGTH_SHORT).show()
+                } catch (_: Exception) {
+                    Toast.makeText(this@ConversationsActivity, R.string.error_connection, Toast.LENGTH_SHORT).show()
+                }
             }
         }
 
@@ -105,8 +107,10 @@ class ConversationsActivity : AppCompatActivity() {
                 // A null response body shows as an empty list.
                 conversations = api.conversations().body() ?: emptyList()
                 // The adapter reads the conversations field directly, so the field must be
-                // replaced before a new adapter is attached.
-                binding.conversationsList.adapter = ConversationAdapter()
+                // replaced before the adapter is attached or told of the change. One adapter is
+                // kept, so a poll keeps the list's scroll position.
+                val adapter = binding.conversationsList.adapter as? ConversationAdapter
+                if (adapter == null) binding.conversationsList.adapter = ConversationAdapter() else adapter.notifyDataSetChanged()
             } catch (_: Exception) {}
         }
     }
@@ -181,8 +185,8 @@ class ConversationsActivity : AppCompatActivity() {
                 lifecycleScope.launch {
                     try {
                         // ToggleButton flips isChecked before the click listener runs, so this is
-                        // the state the user just chose. If the request throws, the toggle still
-                        // shows that state until the next load rebinds it.
+                        // the state the user just chose. If the request throws, the toggle turns
+                        // back and the error is shown.
                         if (muteToggle.isChecked) {
                             val api = ApiClient.get(this@ConversationsActivity)
                             api.mute(conversation.user_id, null)
@@ -190,7 +194,10 @@ class ConversationsActivity : AppCompatActivity() {
                             val api = ApiClient.get(this@ConversationsActivity)
                             api.unmute(conversation.user_id, null)
                         }
-                    } catch (_: Exception) {}
+                    } catch (_: Exception) {
+                        muteToggle.isChecked = !muteToggle.isChecked
+                        Toast.makeText(this@ConversationsActivity, R.string.error_connection, Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
             view.setOnClickListener {

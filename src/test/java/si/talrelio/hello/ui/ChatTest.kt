@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +35,7 @@ import si.talrelio.hello.R
 import si.talrelio.hello.TestServer
 import si.talrelio.hello.api.SendMessageRequest
 import si.talrelio.hello.bound
+import si.talrelio.hello.failingOnce
 import si.talrelio.hello.databinding.ActivityChatBinding
 import si.talrelio.hello.databinding.ActivityConversationsBinding
 import si.talrelio.hello.nextStarted
@@ -102,6 +104,22 @@ class ChatTest {
         val url = messages(b)[0].photo_url!!
         assertTrue(url.startsWith(server.baseUrl + "storage/"))
         assertTrue(URL(url).readBytes().isNotEmpty())
+        assertEquals(other.id, server.chats.messages.last().receiverId)
+    }
+
+    @Test
+    fun photoFromCameraArrivesAfterTheScreenIsRecreated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val controller = Robolectric.buildActivity(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("user_id", other.id)).setup()
+        controller.get().bound(ActivityChatBinding::bind).attachPhotoButton.performClick()
+        dialog().listView.performItemClick(null, 0, 0)
+        val camera = shadowOf(controller.get()).nextStartedActivityForResult
+        val target = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        // The camera app takes the photo while the chat is recreated behind it.
+        controller.get().contentResolver.openOutputStream(target)!!.use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        controller.recreate()
+        controller.get().activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, Intent())
+        waitUntil { server.chats.messages.any { it.photoPath != null } }
         assertEquals(other.id, server.chats.messages.last().receiverId)
     }
 
@@ -178,9 +196,10 @@ class ChatTest {
     }
 
     @Test
-    fun deletingOwnMessage() {
+    fun deletingOwnMessageAfterTheOwnIdFailedOnce() {
         val mine = say(me, other, "Oops")
         val theirs = say(other, me, "Hello")
+        TestServer.signIn(me, failingOnce("GET /api/me"))
         val (_, b) = chat()
         val delete = { b.messagesList.adapter.getView(1, null, b.messagesList).findViewById<View>(R.id.deleteButton) }
         waitUntil { messages(b).size == 2 && delete().visibility == View.VISIBLE }
@@ -211,11 +230,14 @@ class ChatTest {
         val activity = Robolectric.buildActivity(ConversationsActivity::class.java).setup().get()
         val list = activity.bound(ActivityConversationsBinding::bind).conversationsList
         waitUntil { list.adapter?.count == 2 }
+        val adapter = list.adapter
         list.adapter.getView(1, null, list).findViewById<ToggleButton>(R.id.muteToggle).performClick()
         waitUntil { (me.id to other.id) in server.chats.mutes }
         list.adapter.getView(0, null, list).findViewById<View>(R.id.deleteButton).performClick()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { list.adapter.count == 1 }
+        // The reload keeps the list's adapter, and with it the scroll position.
+        assertSame(adapter, list.adapter)
         assertEquals("From Bojan", runBlocking { TestServer.apiFor(me).conversations().body()!!.single().last_message })
         activity.findViewById<View>(R.id.muteAllButton).performClick()
         waitUntil { me.muteAllChats }

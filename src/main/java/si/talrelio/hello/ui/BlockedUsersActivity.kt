@@ -62,7 +62,9 @@ class BlockedUsersActivity : AppCompatActivity() {
                         }
                     }
                 }
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                Toast.makeText(this@BlockedUsersActivity, R.string.error_connection, Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

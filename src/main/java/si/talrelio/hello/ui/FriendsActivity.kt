@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import kotlinx.coroutines.launch
 import si.talrelio.hello.R
@@ -86,7 +87,9 @@ class FriendsActivity : AppCompatActivity() {
                     .build()
                 imageLoader.enqueue(request)
             } else {
-                // Clears the image so a recycled row doesn't show another friend's avatar.
+                // Cancels a load still running for this row and clears the image, so a recycled row
+                // doesn't show another friend's avatar.
+                avatarView.dispose()
                 avatarView.setImageDrawable(null)
             }
 

@@ -91,7 +91,9 @@ class PersonDetailActivity : AppCompatActivity() {
                     binding.addFriendButton.text = "Prijatelj ✓"
                     binding.addFriendButton.isEnabled = false
                 }
-            } catch (_: Exception) {}
+            } catch (_: Exception) {
+                Toast.makeText(this@PersonDetailActivity, R.string.error_connection, Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

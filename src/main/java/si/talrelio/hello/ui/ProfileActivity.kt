@@ -94,6 +94,8 @@ class ProfileActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityProfileBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // A camera capture started by an earlier instance of this screen still writes into its uri.
+        pendingCameraUri = savedInstanceState?.getString("pending_camera_uri")?.let(Uri::parse)
 
         binding.iconSpinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, iconLabels)
 
@@ -172,6 +174,11 @@ class ProfileActivity : AppCompatActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: android.os.Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("pending_camera_uri", pendingCameraUri?.toString())
+    }
+
     private fun showChangePhotoDialog() {
         val options = arrayOf(
             getString(R.string.change_photo_camera),
@@ -210,9 +217,12 @@ class ProfileActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val resp = ApiClient.get(this@ProfileActivity).me()
-                // On a missing body or any exception, the fields keep their layout defaults and
-                // shareUrl stays null.
-                val u = resp.body() ?: return@launch
+                // On a missing body or any exception, the fields keep their layout defaults,
+                // shareUrl stays null and Save stays disabled, so the defaults are never saved.
+                val u = resp.body() ?: run {
+                    Toast.makeText(this@ProfileActivity, R.string.error_connection, Toast.LENGTH_SHORT).show()
+                    return@launch
+                }
                 shareUrl = u.share_url
                 binding.emailText.setText(u.email ?: "")
                 binding.nameInput.setText(u.name)
@@ -229,7 +239,10 @@ class ProfileActivity : AppCompatActivity() {
                     // avatar_path is relative and is appended to the storage base URL beside the API's.
                     binding.avatarImage.load(BuildConfig.API_BASE_URL.removeSuffix("api/") + "storage/$it")
                 }
-            } catch (_: Exception) {}
+                binding.saveButton.isEnabled = true
+            } catch (_: Exception) {
+                Toast.makeText(this@ProfileActivity, R.string.error_connection, Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

@@ -1,5 +1,8 @@
 package si.talrelio.hello.ui
 
+import android.widget.CompoundButton
+import android.widget.Toast
+import si.talrelio.hello.R
 import si.talrelio.hello.api.ApiClient
 import si.talrelio.hello.api.ProfileUpdateRequest
 
@@ -7,13 +10,14 @@ import si.talrelio.hello.api.ProfileUpdateRequest
 suspend fun MainActivity.updateProfile(isChecked: Boolean) {
     try {
         val api = ApiClient.get(this)
-        // Only is_invisible is sent. A failed call leaves the caller's toggle state unchanged.
+        // Only is_invisible is sent. A failed call turns the caller's toggle back and says so.
         api.updateProfile(
             ProfileUpdateRequest(
                 is_invisible = isChecked,
             ),
         )
     } catch (_: Exception) {
-        // Failures are ignored
+        findViewById<CompoundButton>(R.id.invisibleToggle).isChecked = !isChecked
+        Toast.makeText(this, R.string.error_connection, Toast.LENGTH_SHORT).show()
     }
 }

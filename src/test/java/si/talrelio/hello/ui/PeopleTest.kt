@@ -2,22 +2,28 @@ package si.talrelio.hello.ui
 
 import android.content.Intent
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
+import coil.Coil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import si.talrelio.hello.R
 import si.talrelio.hello.TestServer
@@ -32,7 +38,9 @@ import si.talrelio.hello.databinding.ActivityServiceListBinding
 import si.talrelio.hello.nextStarted
 import si.talrelio.hello.server.Account
 import si.talrelio.hello.server.HelloServer
+import si.talrelio.hello.server.Part
 import si.talrelio.hello.waitUntil
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PeopleTest {
@@ -78,6 +86,27 @@ class PeopleTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.locateButton).visibility)
         assertEquals("accepted", runBlocking { TestServer.apiFor(other).friends().body()!!.single().status })
         assertFalse(person().second.addFriendButton.isEnabled)
+    }
+
+    @Test
+    fun recycledFriendRowWithoutAvatarKeepsNoEarlierAvatar() {
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        other.avatarPath = server.store("avatars", Part("avatar", "o.png", png.toByteArray()))
+        val pia = TestServer.account("Pia")
+        server.friendships[me.id to other.id] = true
+        server.friendships[me.id to pia.id] = true
+        val activity = Robolectric.buildActivity(FriendsActivity::class.java).setup().get()
+        val friends = activity.findViewById<ListView>(R.id.friendsList)
+        fun avatar(row: Int) = friends.getChildAt(row).findViewById<ImageView>(R.id.avatarImage).drawable
+        waitUntil { friends.childCount == 2 && avatar(0) != null }
+        Coil.imageLoader(activity).memoryCache?.clear()
+        // Pia's row starts loading Oskar's avatar and is at once bound to Pia again, who has none.
+        friends.adapter.getView(0, friends.getChildAt(1), friends)
+        friends.adapter.getView(1, friends.getChildAt(1), friends)
+        friends.adapter.getView(0, friends.getChildAt(0), friends)
+        waitUntil { avatar(0) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertNull(avatar(1))
     }
 
     @Test

@@ -1,9 +1,11 @@
 package si.talrelio.hello.ui
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -24,6 +27,7 @@ import si.talrelio.hello.api.TokenStore
 import si.talrelio.hello.bound
 import si.talrelio.hello.databinding.ActivityProfileBinding
 import si.talrelio.hello.databinding.DialogChangePasswordBinding
+import si.talrelio.hello.failingOnce
 import si.talrelio.hello.nextStarted
 import si.talrelio.hello.server.Account
 import si.talrelio.hello.util.LocalSettings
@@ -83,6 +87,28 @@ class ProfileTest {
         waitUntil { me.avatarPath != null }
         assertTrue(TestServer.server.uploads[me.avatarPath]!!.isNotEmpty())
         waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.image_updated) }
+    }
+
+    @Test
+    fun failedLoadShowsErrorAndKeepsSaveOff() {
+        TestServer.signIn(me, failingOnce("GET /api/me"))
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.error_connection) }
+        assertFalse(activity.bound(ActivityProfileBinding::bind).saveButton.isEnabled)
+    }
+
+    @Test
+    fun avatarFromCameraAfterTheScreenIsRecreated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val controller = Robolectric.buildActivity(ProfileActivity::class.java).setup()
+        controller.get().bound(ActivityProfileBinding::bind).changePhotoButton.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        val camera = shadowOf(controller.get()).nextStartedActivityForResult
+        val target = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        controller.get().contentResolver.openOutputStream(target)!!.use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        controller.recreate()
+        controller.get().activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, Intent())
+        waitUntil { me.avatarPath != null }
     }
 
     @Test

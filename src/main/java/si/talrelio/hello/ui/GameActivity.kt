@@ -104,7 +104,7 @@ class GameActivity : AppCompatActivity() {
             try {
                 val api = ApiClient.get(this@GameActivity)
                 // render compares turns and winners against this value. Renders that happen before
-                // it arrives use null.
+                // it arrives use null, and loadGame asks again while it is missing.
                 myUserId = api.me().body()?.id
             } catch (e: Exception) { }
         }
@@ -119,9 +119,11 @@ class GameActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // All three handlers are cleared so no poll, dice tumble or timer tick runs while paused.
-        // onResume restarts only polling; the timer comes back with the next render.
+        // onResume restarts only polling; the timer comes back with the next render. A dropped
+        // tumble no longer holds the dice, so the next render shows the Roll button again.
         pollHandler.removeCallbacksAndMessages(null)
         bgRollHandler.removeCallbacksAndMessages(null)
+        bgDiceAnimating = false
         timerHandler.removeCallbacksAndMessages(null)
         DiceSoundEffect.release()
     }
@@ -148,6 +150,8 @@ class GameActivity : AppCompatActivity() {
                 val api = ApiClient.get(this@GameActivity)
                 val response = api.getGame(gameId)
                 val game = response.body() ?: return@launch
+                // While onCreate's me() has not given the own id, each load asks again.
+                if (myUserId == null) myUserId = try { api.me().body()?.id } catch (e: Exception) { null }
                 currentGame = game
                 render(game)
             } catch (e: Exception) { }
@@ -825,6 +829,8 @@ class GameActivity : AppCompatActivity() {
                 try {
                     val api = ApiClient.get(this@GameActivity)
                     val response = api.getLegalMoves(gameId, index)
+                    // An answer for a piece no longer selected is dropped.
+                    if (selectedSquare != index) return@launch
                     highlightedMoves = response.body()?.moves ?: emptyList()
                     currentGame?.let { render(it) }
                 } catch (e: Exception) { }

@@ -105,6 +105,9 @@ class GameStatsActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val resp = ApiClient.get(this@GameStatsActivity).getLeaderboard(type)
+                // An answer for a tab left since then is dropped, so a late one can't replace the
+                // chosen tab's list.
+                if (type != currentType) return@launch
                 // A missing body, such as on an error status, clears the list instead of keeping
                 // the previous tab's rows.
                 entries = resp.body() ?: emptyList()

@@ -3,6 +3,7 @@ package si.talrelio.hello.ui
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import si.talrelio.hello.R
@@ -38,6 +39,9 @@ internal class StartGameLambda(
                     Toast.makeText(activity, activity.getString(R.string.game_friends_only),
                         Toast.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                // A cancelled request ends quietly, as the caller asked.
+                throw e
             } catch (e: Exception) {
                 // Exceptions show the same friends-only hint as a rejected response.
                 Toast.makeText(activity, activity.getString(R.string.game_friends_only),

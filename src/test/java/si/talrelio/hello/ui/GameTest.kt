@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,12 +27,14 @@ import si.talrelio.hello.api.CreateGameRequest
 import si.talrelio.hello.api.GameMoveRequest
 import si.talrelio.hello.api.LeaderboardEntry
 import si.talrelio.hello.bound
+import si.talrelio.hello.failingOnce
 import si.talrelio.hello.databinding.ActivityGameBinding
 import si.talrelio.hello.databinding.ActivityGameStatsBinding
 import si.talrelio.hello.nextStarted
 import si.talrelio.hello.server.Account
 import si.talrelio.hello.waitUntil
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class GameTest {
@@ -106,7 +109,8 @@ class GameTest {
     }
 
     @Test
-    fun connectFourDiscDropsToTheBottomOfTheTappedColumn() {
+    fun connectFourDiscDropsToTheBottomOfTheTappedColumnAfterTheOwnIdFailedOnce() {
+        TestServer.signIn(a, failingOnce("GET /api/me"))
         val game = open(started("connect4")).ui
         settle { game.connect4Board.getChildAt(3)?.isClickable == true }
         game.connect4Board.getChildAt(3).performClick()
@@ -211,5 +215,14 @@ class GameTest {
         assertEquals(listOf(a.id to 1, b.id to 0), board().filter { it.user_id == a.id || it.user_id == b.id }.map { it.user_id to it.wins })
         stats.tabChess.performClick()
         waitUntil { board().none { it.user_id == a.id } }
+        // Tic-tac-toe's answer comes late, after the user has gone back to chess.
+        val late = CountDownLatch(1)
+        TestServer.signIn(a) { if (it.url.queryParameter("type") == "tictactoe") late.await() }
+        stats.tabTicTacToe.performClick()
+        stats.tabChess.performClick()
+        late.countDown()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(board().none { it.user_id == a.id })
     }
 }

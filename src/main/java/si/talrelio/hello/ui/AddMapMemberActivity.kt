@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import kotlinx.coroutines.launch
 import si.talrelio.hello.R
@@ -34,6 +35,8 @@ class AddMapMemberActivity : AppCompatActivity() {
 
     private var mapId: Int = -1
     private var allPeople: List<FriendInfo> = emptyList()
+    /** People added while the screen is open; their rows keep the Add button off. */
+    private val addedIds = mutableSetOf<Int>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +77,8 @@ class AddMapMemberActivity : AppCompatActivity() {
                 // shown already matches the query.
                 applyFilter(binding.searchInput.text?.toString().orEmpty())
             } catch (e: Exception) {
-                // Silently keep the list as is.
+                // The list stays as is, and the failure is shown.
+                Toast.makeText(this@AddMapMemberActivity, R.string.error_connection, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -98,6 +102,7 @@ class AddMapMemberActivity : AppCompatActivity() {
                     AddMapMemberRequest(person.id),
                 )
                 if (r.isSuccessful) {
+                    addedIds += person.id
                     // Stay open: several people can be added in a row.
                     Toast.makeText(
                         this@AddMapMemberActivity,
@@ -161,15 +166,16 @@ class AddMapMemberActivity : AppCompatActivity() {
                     .build()
                 loader.enqueue(request)
             } else {
-                // Clears the image so a recycled row without an avatar URL does not show someone
-                // else's picture.
+                // Cancels a load still running for this row and clears the image, so a recycled row
+                // without an avatar URL does not show someone else's picture.
+                avatar.dispose()
                 avatar.setImageDrawable(null)
             }
 
             // The row's message button is reused: here it is "add", not "message".
             val addButton = v.findViewById<Button>(R.id.messageButton)
             addButton.text = getString(R.string.add_member_action)
-            addButton.isEnabled = true
+            addButton.isEnabled = person.id !in addedIds
             // Rebound each time so the click captures the person now in this row.
             addButton.setOnClickListener { addMember(person, addButton) }
 

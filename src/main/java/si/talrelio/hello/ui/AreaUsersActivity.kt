@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
+import coil.dispose
 import coil.load
 
 import kotlinx.coroutines.launch
@@ -74,7 +75,7 @@ class AreaUsersActivity : AppCompatActivity() {
                 // started searching still show filtered.
                 applyFilter(binding.searchInput.text?.toString().orEmpty())
             } catch (_: Exception) {
-                // Load failures are ignored.
+                Toast.makeText(this@AreaUsersActivity, R.string.error_connection, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -124,7 +125,9 @@ class AreaUsersActivity : AppCompatActivity() {
             if (person.avatar_url != null) {
                 avatar.load(person.avatar_url)
             } else {
-                // Clears the image a recycled row may still hold from another person.
+                // Cancels a load still running for this row and clears the image a recycled row
+                // may still hold from another person.
+                avatar.dispose()
                 avatar.setImageDrawable(null)
             }
             // Both the row and its button open the same chat. Binding them on each call ties the

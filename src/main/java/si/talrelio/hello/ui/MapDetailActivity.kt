@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
+import coil.dispose
+
 import kotlinx.coroutines.launch
 
 import org.osmdroid.config.Configuration
@@ -42,6 +44,7 @@ class MapDetailActivity : AppCompatActivity() {
     private var mapId: Int = -1
     private var currentDetail: MapGroupDetail? = null
     private var mapFullscreen = false
+    private var mapCentered = false
     private var allMembers: List<MapMember> = emptyList()
 
     /**
@@ -238,7 +241,7 @@ class MapDetailActivity : AppCompatActivity() {
         binding.screenTitle.text = detail.name
         binding.radiusText.text = getString(R.string.map_radius_format, formatRadius(detail.radius_meters))
         binding.editMapButton.visibility = if (detail.is_owner) View.VISIBLE else View.GONE
-        binding.leaveMapButton.visibility = if (detail.is_owner) View.GONE else View.VISIBLE
+        binding.leaveMapButton.visibility = if (detail.is_owner || mapFullscreen) View.GONE else View.VISIBLE
         binding.leaveMapButton.isEnabled = true
         binding.toggleVisibilityButton.text = getString(
             if (detail.my_visible_in_map) R.string.map_make_hidden_here
@@ -381,8 +384,10 @@ class MapDetailActivity : AppCompatActivity() {
             }
         }
 
-        // This fixed point is used only when no member has a location.
-        binding.mapView.controller.setCenter(center ?: GeoPoint(46.0569, 14.5058))
+        // The map is centred on the first render only, so a poll keeps where the user panned or
+        // centred it. This fixed point is used only when no member has a location.
+        if (!mapCentered) binding.mapView.controller.setCenter(center ?: GeoPoint(46.0569, 14.5058))
+        mapCentered = true
         binding.mapView.invalidate()
     }
 
@@ -401,9 +406,12 @@ class MapDetailActivity : AppCompatActivity() {
         binding.toggleVisibilityButton.isEnabled = false
         lifecycleScope.launch {
             try {
-                ApiClient.get(this@MapDetailActivity).setMapVisibility(
+                val response = ApiClient.get(this@MapDetailActivity).setMapVisibility(
                     mapId, SetMapVisibilityRequest(is_visible = newValue),
                 )
+                if (!response.isSuccessful) {
+                    Toast.makeText(this@MapDetailActivity, getString(R.string.map_update_failed), Toast.LENGTH_SHORT).show()
+                }
                 load()
             } catch (e: Exception) {
                 Toast.makeText(this@MapDetailActivity, getString(R.string.map_load_failed), Toast.LENGTH_SHORT).show()
@@ -497,6 +505,7 @@ class MapDetailActivity : AppCompatActivity() {
                     .build()
                 loader.enqueue(request)
             } else {
+                avatarView.dispose()
                 avatarView.setImageDrawable(null)
             }
 

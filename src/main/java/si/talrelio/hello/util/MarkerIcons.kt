@@ -12,6 +12,7 @@ import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import coil.Coil
 import coil.request.ImageRequest
+import kotlinx.coroutines.CancellationException
 import kotlin.math.max
 
 object MarkerIcons {
@@ -66,7 +67,7 @@ object MarkerIcons {
         if (avatarUrl == null) return dot(context, colorHex, sizeDp, label)
 
         // A null drawable or any exception while loading returns early with a plain dot, with the
-        // same label and anchor handling.
+        // same label and anchor handling. A cancelled caller is not answered but stopped.
         val sourceBitmap = try {
             // Hardware bitmaps can't be drawn into a software Canvas, so Coil is told to decode
             // into a regular bitmap for the drawing below.
@@ -89,6 +90,8 @@ object MarkerIcons {
                 drawable.draw(c)
                 b
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return dot(context, colorHex, sizeDp, label)
         }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.Marker
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -115,9 +116,12 @@ class MapsTest {
     fun editNameAndRadius() {
         val m = hike()
         val b = detail(m)
+        // The user has panned away; the reload after the edit leaves the map where it is.
+        b.mapView.controller.setCenter(GeoPoint(45.5, 13.5))
         b.editMapButton.performClick()
         fillMapDialog("Lake", 3000)
         waitUntil { b.screenTitle.text.toString() == "Lake" }
+        assertEquals(45.5, b.mapView.mapCenter.latitude, 0.001)
         assertEquals("Lake" to 3000, m.name to m.radiusMeters)
         assertEquals("Radius: 3.0 km", b.radiusText.text.toString())
     }

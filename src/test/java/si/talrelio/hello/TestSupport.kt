@@ -2,12 +2,17 @@ package si.talrelio.hello
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
 import androidx.core.content.FileProvider
 import org.osmdroid.views.overlay.Marker
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -19,7 +24,9 @@ import si.talrelio.hello.api.TokenStore
 import si.talrelio.hello.server.Account
 import si.talrelio.hello.server.HelloServer
 import java.time.Duration
+import java.io.File
 import java.io.IOException
+import java.io.OutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -95,6 +102,28 @@ fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
         Thread.sleep(20)
     }
+}
+
+/** Writes a small picture into the stream and closes it. */
+private fun OutputStream.writePicture() = use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+/** Plays the photo picker the activity has just opened: a picture on the device is chosen. */
+fun Activity.photoPicked() {
+    val file = File(cacheDir, "picked.png").apply { outputStream().writePicture() }
+    val picker = shadowOf(this).nextStartedActivityForResult
+    shadowOf(this).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+}
+
+/**
+ * Plays the camera app for the capture the activity has just asked for: the photo goes into the
+ * capture's target while the activity is recreated behind it, then the new one is told of success.
+ */
+fun <T : ComponentActivity> ActivityController<T>.photoTakenWhileRecreated() {
+    val camera = shadowOf(get()).nextStartedActivityForResult
+    val target = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+    get().contentResolver.openOutputStream(target)!!.writePicture()
+    recreate()
+    get().activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, Intent())
 }
 
 /** The next activity the given one started, waiting for it to be started. */

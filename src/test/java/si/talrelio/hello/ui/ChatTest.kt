@@ -1,7 +1,6 @@
 package si.talrelio.hello.ui
 
 import android.Manifest
-import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.DialogInterface
@@ -9,7 +8,6 @@ import android.database.Cursor
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.ListView
@@ -39,6 +37,8 @@ import si.talrelio.hello.failingOnce
 import si.talrelio.hello.databinding.ActivityChatBinding
 import si.talrelio.hello.databinding.ActivityConversationsBinding
 import si.talrelio.hello.nextStarted
+import si.talrelio.hello.photoPicked
+import si.talrelio.hello.photoTakenWhileRecreated
 import si.talrelio.hello.server.Account
 import si.talrelio.hello.server.DirectMessage
 import si.talrelio.hello.util.ChatRow
@@ -94,12 +94,9 @@ class ChatTest {
     @Test
     fun photoFromGalleryArrivesWithItsUrl() {
         val (activity, b) = chat()
-        val file = File(activity.cacheDir, "picked.png")
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         b.attachPhotoButton.performClick()
         dialog().listView.performItemClick(null, 1, 0)
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        activity.photoPicked()
         waitUntil { messages(b).size == 1 }
         val url = messages(b)[0].photo_url!!
         assertTrue(url.startsWith(server.baseUrl + "storage/"))
@@ -113,12 +110,7 @@ class ChatTest {
         val controller = Robolectric.buildActivity(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("user_id", other.id)).setup()
         controller.get().bound(ActivityChatBinding::bind).attachPhotoButton.performClick()
         dialog().listView.performItemClick(null, 0, 0)
-        val camera = shadowOf(controller.get()).nextStartedActivityForResult
-        val target = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        // The camera app takes the photo while the chat is recreated behind it.
-        controller.get().contentResolver.openOutputStream(target)!!.use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        controller.recreate()
-        controller.get().activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, Intent())
+        controller.photoTakenWhileRecreated()
         waitUntil { server.chats.messages.any { it.photoPath != null } }
         assertEquals(other.id, server.chats.messages.last().receiverId)
     }

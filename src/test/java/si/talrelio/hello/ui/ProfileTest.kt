@@ -1,11 +1,6 @@
 package si.talrelio.hello.ui
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
-import android.provider.MediaStore
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
@@ -29,10 +24,11 @@ import si.talrelio.hello.databinding.ActivityProfileBinding
 import si.talrelio.hello.databinding.DialogChangePasswordBinding
 import si.talrelio.hello.failingOnce
 import si.talrelio.hello.nextStarted
+import si.talrelio.hello.photoPicked
+import si.talrelio.hello.photoTakenWhileRecreated
 import si.talrelio.hello.server.Account
 import si.talrelio.hello.util.LocalSettings
 import si.talrelio.hello.waitUntil
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -78,12 +74,9 @@ class ProfileTest {
     @Test
     fun avatarUploadFromGallery() {
         val (activity, binding) = profile()
-        val file = File(activity.cacheDir, "picked.png")
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         binding.changePhotoButton.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-        val request = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        activity.photoPicked()
         waitUntil { me.avatarPath != null }
         assertTrue(TestServer.server.uploads[me.avatarPath]!!.isNotEmpty())
         waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.image_updated) }
@@ -103,11 +96,7 @@ class ProfileTest {
         val controller = Robolectric.buildActivity(ProfileActivity::class.java).setup()
         controller.get().bound(ActivityProfileBinding::bind).changePhotoButton.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
-        val camera = shadowOf(controller.get()).nextStartedActivityForResult
-        val target = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        controller.get().contentResolver.openOutputStream(target)!!.use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        controller.recreate()
-        controller.get().activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, Intent())
+        controller.photoTakenWhileRecreated()
         waitUntil { me.avatarPath != null }
     }
 

@@ -32,10 +32,10 @@ class BlockedUsersActivity : AppCompatActivity() {
     fun load() {
         lifecycleScope.launch {
             try {
-                // A null body, which Retrofit returns for a non-success response, is treated as an
-                // empty list.
-                blocked = ApiClient.get(this@BlockedUsersActivity).blockedUsers().body() ?: emptyList()
-                hiddenFrom = ApiClient.get(this@BlockedUsersActivity).hiddenFromUsers().body() ?: emptyList()
+                // A null body, which Retrofit returns for a non-success response, fails the load
+                // like a lost connection, rather than showing empty lists.
+                blocked = checkNotNull(ApiClient.get(this@BlockedUsersActivity).blockedUsers().body())
+                hiddenFrom = checkNotNull(ApiClient.get(this@BlockedUsersActivity).hiddenFromUsers().body())
 
                 // Each load builds a new adapter over the newly fetched list, so the screen shows
                 // the server's state rather than patching rows in place.

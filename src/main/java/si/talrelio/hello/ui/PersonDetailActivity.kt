@@ -64,9 +64,9 @@ class PersonDetailActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val response = ApiClient.get(this@PersonDetailActivity).person(userId)
-                // A missing body (e.g. a non-2xx reply) ends the load silently, so the views keep
-                // their inflated defaults.
-                val person = response.body() ?: return@launch
+                // A missing body (e.g. a non-2xx reply) fails the load like a lost connection, so
+                // the views keep their inflated defaults and the error is shown.
+                val person = checkNotNull(response.body())
                 binding.nameText.text = person.name
                 // Falls back to avatar_icon only when role_tag is null.
                 binding.roleText.text = person.role_tag ?: person.avatar_icon

@@ -68,9 +68,9 @@ class AddMapMemberActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val response = ApiClient.get(this@AddMapMemberActivity).friends()
-                // A response with no body counts as no friends. The empty text reflects the whole
-                // list, not the filtered one.
-                allPeople = response.body() ?: emptyList()
+                // A response with no body fails the load like a lost connection. The empty text
+                // reflects the whole list, not the filtered one.
+                allPeople = checkNotNull(response.body())
                 binding.emptyText.visibility =
                     if (allPeople.isEmpty()) View.VISIBLE else View.GONE
                 // Reapplies whatever was typed while the request was running, so the first list

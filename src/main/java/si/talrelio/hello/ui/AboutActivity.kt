@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import si.talrelio.hello.BuildConfig
 import si.talrelio.hello.R
 import si.talrelio.hello.databinding.ActivityAboutBinding
 
@@ -21,9 +22,7 @@ class AboutActivity : AppCompatActivity() {
         binding = ActivityAboutBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // The version shown is this fixed string passed into the format resource, not read from
-        // the package.
-        binding.aboutVersionText.text = getString(R.string.about_version_format, "1.73.0")
+        binding.aboutVersionText.text = getString(R.string.about_version_format, BuildConfig.VERSION_NAME)
         binding.aboutMadeByLabel.text = getString(R.string.about_made_by)
 
         // Tapping the link hands the homepage address to the system with ACTION_VIEW, so whichever

@@ -182,14 +182,14 @@ class GameActivity : AppCompatActivity() {
 
         when (game.status) {
             "active" -> {
-                val bgObj = game.backgammon
-                val awaitingOpening = bgObj?.awaiting_opening_roll == true
+                val backgammon = game.backgammon
+                val awaitingOpening = backgammon?.awaiting_opening_roll == true
                 // Opening-roll text takes priority over turn text. With no roll of mine yet it
                 // asks me to roll; otherwise it shows my roll and waits for the opponent.
-                var statusText: String = if (awaitingOpening && bgObj?.my_opening_roll == null) {
+                var statusText: String = if (awaitingOpening && backgammon?.my_opening_roll == null) {
                     getString(R.string.backgammon_opening_roll_prompt)
                 } else if (awaitingOpening) {
-                    getString(R.string.backgammon_opening_roll_waiting_format, bgObj?.my_opening_roll, opponentName)
+                    getString(R.string.backgammon_opening_roll_waiting_format, backgammon?.my_opening_roll, opponentName)
                 } else if (game.current_turn_user_id == myUserId) {
                     getString(R.string.game_status_your_turn)
                 } else {
@@ -915,9 +915,9 @@ class GameActivity : AppCompatActivity() {
         // Null, a bare mark or a non-numeric count gives null, which callers treat as an empty
         // point.
         if (value == null || value.length < 2) return null
-        val which = value.substring(0, 1) // "x" or "o"
+        val owner = value.substring(0, 1) // "x" or "o"
         val count = value.substring(1).toIntOrNull() ?: return null
-        return which to count
+        return owner to count
     }
 
     private fun renderBackgammon(game: Game, myTurn: Boolean) {
@@ -926,23 +926,23 @@ class GameActivity : AppCompatActivity() {
             bgHighlightedMoves = emptyList()
         }
 
-        val bgObj = game.backgammon
+        val backgammon = game.backgammon
         // Starts the two-dice reveal when the server reports the opening roll, at most once per
         // activity.
-        if (bgObj?.is_opening_roll == true && !bgOpeningRollShown) {
+        if (backgammon?.is_opening_roll == true && !bgOpeningRollShown) {
             showOpeningRollReveal(game)
         }
 
         val density = resources.displayMetrics.density
         val dieSize = (36 * density).toInt()
         if (!bgDiceAnimating) {
-            val openingRolling = bgObj?.awaiting_opening_roll == true
-            val needsRoll = (myTurn && bgObj?.dice == null && !openingRolling) ||
-                (openingRolling && bgObj?.my_opening_roll == null)
+            val openingRolling = backgammon?.awaiting_opening_roll == true
+            val needsRoll = (myTurn && backgammon?.dice == null && !openingRolling) ||
+                (openingRolling && backgammon?.my_opening_roll == null)
             binding.bgRollButton.visibility = if (needsRoll) View.VISIBLE else View.GONE
             when {
                 openingRolling -> {
-                    val myRoll = bgObj?.my_opening_roll
+                    val myRoll = backgammon?.my_opening_roll
                     if (myRoll != null) {
                         binding.bgDie1.visibility = View.VISIBLE
                         binding.bgDie1.setImageBitmap(DiceIcons.face(myRoll, dieSize))
@@ -951,12 +951,12 @@ class GameActivity : AppCompatActivity() {
                     }
                     binding.bgDie2.visibility = View.INVISIBLE
                 }
-                bgObj?.dice != null -> {
+                backgammon?.dice != null -> {
                     binding.bgDie1.visibility = View.VISIBLE
                     binding.bgDie2.visibility = View.VISIBLE
                     // A missing die shows face 1.
-                    binding.bgDie1.setImageBitmap(DiceIcons.face(bgObj.dice.getOrNull(0) ?: 1, dieSize))
-                    binding.bgDie2.setImageBitmap(DiceIcons.face(bgObj.dice.getOrNull(1) ?: 1, dieSize))
+                    binding.bgDie1.setImageBitmap(DiceIcons.face(backgammon.dice.getOrNull(0) ?: 1, dieSize))
+                    binding.bgDie2.setImageBitmap(DiceIcons.face(backgammon.dice.getOrNull(1) ?: 1, dieSize))
                 }
                 else -> {
                     binding.bgDie1.visibility = View.INVISIBLE
@@ -966,8 +966,8 @@ class GameActivity : AppCompatActivity() {
         }
 
         // my_mark decides which off count is mine. Missing data counts as 0.
-        val myOff = if (game.my_mark == "x") bgObj?.off?.x ?: 0 else bgObj?.off?.o ?: 0
-        val theirOff = if (game.my_mark == "x") bgObj?.off?.o ?: 0 else bgObj?.off?.x ?: 0
+        val myOff = if (game.my_mark == "x") backgammon?.off?.x ?: 0 else backgammon?.off?.o ?: 0
+        val theirOff = if (game.my_mark == "x") backgammon?.off?.o ?: 0 else backgammon?.off?.x ?: 0
         binding.bgOffText.text = getString(R.string.backgammon_off_format, myOff, theirOff)
 
         // Top row is always absolute 12-23, identical for both players.
@@ -1005,12 +1005,12 @@ class GameActivity : AppCompatActivity() {
     }
 
     private fun backgammonPointView(slot: Int, game: Game, myTurn: Boolean, visualIndex: Int, pointsUp: Boolean): View {
-        val (which, count) = parseBackgammonSlot(game.board.getOrNull(slot)) ?: (null to 0)
+        val (owner, count) = parseBackgammonSlot(game.board.getOrNull(slot)) ?: (null to 0)
         val isSelected = bgSelectedSlot == slot
         val isHighlighted = bgHighlightedMoves.any { it.to == slot }
         val remainingDice = game.backgammon?.remaining_dice ?: emptyList()
         // Origins can only be picked after the roll, once remaining_dice is non-empty.
-        val isMyPiece = myTurn && which == game.my_mark && count > 0 && remainingDice.isNotEmpty()
+        val isMyPiece = myTurn && owner == game.my_mark && count > 0 && remainingDice.isNotEmpty()
         // With a selection, every point becomes tappable, so onBackgammonPointTapped can move,
         // reselect or deselect.
         val isMyTarget = myTurn && bgSelectedSlot != null
@@ -1053,7 +1053,6 @@ class GameActivity : AppCompatActivity() {
                 layoutParams = LinearLayout.LayoutParams(checkerPx, stackHeight)
             }
 
-            val owner = which
             val fill = ContextCompat.getColor(
                 this, if (owner == "x") R.color.bgm_checker_x else R.color.danger
             )
@@ -1119,9 +1118,9 @@ class GameActivity : AppCompatActivity() {
         }
 
         // Not committing a move — try selecting this slot as a new origin instead.
-        val (which, count) = parseBackgammonSlot(game.board.getOrNull(slot)) ?: (null to 0)
+        val (owner, count) = parseBackgammonSlot(game.board.getOrNull(slot)) ?: (null to 0)
         // Tapping anything that isn't one of my non-empty points clears the selection.
-        if (which != game.my_mark || count <= 0) {
+        if (owner != game.my_mark || count <= 0) {
             bgSelectedSlot = null
             bgHighlightedMoves = emptyList()
             bgSelectionRequestId++
@@ -1338,18 +1337,18 @@ class GameActivity : AppCompatActivity() {
                     return@launch
                 }
                 currentGame = game
-                val bgObj = game.backgammon
+                val backgammon = game.backgammon
                 val density = resources.displayMetrics.density
                 val dieSize = (36 * density).toInt()
-                val myRoll = bgObj?.my_opening_roll
+                val myRoll = backgammon?.my_opening_roll
                 if (myRoll != null) {
                     binding.bgDie1.setImageBitmap(DiceIcons.face(myRoll, dieSize))
                 }
                 DiceSoundEffect.settle()
 
-                if (bgObj?.awaiting_opening_roll == true) {
+                if (backgammon?.awaiting_opening_roll == true) {
                     // Still waiting on the other player's opening die (or it was a tie).
-                    if (bgObj.my_opening_roll == null) {
+                    if (backgammon.my_opening_roll == null) {
                         // If no roll of mine is recorded after rolling, the player is told it was
                         // a tie.
                         Toast.makeText(

@@ -856,7 +856,7 @@ class CallActivity : AppCompatActivity() {
                     true
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    val parent = view.parent as android.view.View
+                    val parent = view.parent as View
                     // The clamp to 0 keeps coerceIn's range valid, since it throws when max < min.
                     // Example: a 400 px view in a 300 px parent gives maxX 0, so x is pinned at 0.
                     val maxX = (parent.width - view.width).toFloat().coerceAtLeast(0f)
@@ -874,9 +874,9 @@ class CallActivity : AppCompatActivity() {
 
     private fun setLocationPanelVisible(visible: Boolean) {
         isLocationPanelOpen = visible
-        binding.locationContainer.visibility = if (visible) android.view.View.VISIBLE else android.view.View.GONE
+        binding.locationContainer.visibility = if (visible) View.VISIBLE else View.GONE
         binding.locationRestoreButton.visibility =
-            if (!visible) android.view.View.VISIBLE else android.view.View.GONE
+            if (!visible) View.VISIBLE else View.GONE
         if (visible) {
             // The map is configured only once per activity.
             if (!locationMapInitialized) initLocationMap()
@@ -907,7 +907,7 @@ class CallActivity : AppCompatActivity() {
         sensorManager?.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)?.also {
             sensorManager?.registerListener(sensorListener, it, SensorManager.SENSOR_DELAY_UI)
         }
-        binding.locationCompassOverlay.visibility = android.view.View.VISIBLE
+        binding.locationCompassOverlay.visibility = View.VISIBLE
         // Cancels any previous animator so repeated starts do not stack pulses.
         compassBlinkAnimator?.cancel()
         // Pulses alpha from 1 to 0.35 and back, 700 ms each way, until cancelled.
@@ -1091,7 +1091,7 @@ class CallActivity : AppCompatActivity() {
                     true
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    val parent = container.parent as android.view.View
+                    val parent = container.parent as View
                     // Same clamp as the video preview, so a container wider or taller than its
                     // parent pins at 0 instead of throwing.
                     val maxX = (parent.width - container.width).toFloat().coerceAtLeast(0f)

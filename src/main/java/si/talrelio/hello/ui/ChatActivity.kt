@@ -495,9 +495,9 @@ class ChatActivity : AppCompatActivity() {
     }
 
     private fun launchCamera() {
-        val dir = java.io.File(cacheDir, "camera").apply { mkdirs() }
+        val dir = File(cacheDir, "camera").apply { mkdirs() }
         // The timestamp gives each capture its own file in cache/camera.
-        val file = java.io.File(dir, "chat_photo_${System.currentTimeMillis()}.jpg")
+        val file = File(dir, "chat_photo_${System.currentTimeMillis()}.jpg")
         // The authority must match the FileProvider declared for this package, and the camera
         // directory must be within its configured paths, or getUriForFile throws.
         val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)

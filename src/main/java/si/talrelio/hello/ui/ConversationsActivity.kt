@@ -1,18 +1,26 @@
 package si.talrelio.hello.ui
 
+import android.animation.ObjectAnimator
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import android.widget.ToggleButton
 
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
 import coil.Coil
+import coil.request.ImageRequest
 
 import kotlinx.coroutines.launch
 
@@ -77,7 +85,7 @@ class ConversationsActivity : AppCompatActivity() {
                 val me = api.me().body()
                 // A null body or a missing field counts as available.
                 isUnavailableForCalls = me?.is_unavailable_for_calls == true
-                binding.availabilityCrossOverlay.visibility = if (isUnavailableForCalls) android.view.View.VISIBLE else android.view.View.GONE
+                binding.availabilityCrossOverlay.visibility = if (isUnavailableForCalls) View.VISIBLE else View.GONE
             } catch (_: Exception) {}
         }
     }
@@ -93,7 +101,7 @@ class ConversationsActivity : AppCompatActivity() {
                 // The flag and the overlay change only after updateProfile returns without
                 // throwing. On an exception both keep their old value.
                 isUnavailableForCalls = newValue
-                binding.availabilityCrossOverlay.visibility = if (isUnavailableForCalls) android.view.View.VISIBLE else android.view.View.GONE
+                binding.availabilityCrossOverlay.visibility = if (isUnavailableForCalls) View.VISIBLE else View.GONE
                 val msg = if (isUnavailableForCalls) R.string.unavailable_for_calls_on else R.string.unavailable_for_calls_off
                 Toast.makeText(this@ConversationsActivity, getString(msg), Toast.LENGTH_SHORT).show()
             } catch (_: Exception) {}
@@ -122,60 +130,60 @@ class ConversationsActivity : AppCompatActivity() {
          * The item id is the conversation's user_id.
          */
         override fun getItemId(position: Int): Long = conversations[position].user_id.toLong()
-        override fun getView(position: Int, convertView: android.view.View?, parent: android.view.ViewGroup): android.view.View {
-            val view = convertView ?: android.view.LayoutInflater.from(parent.context).inflate(R.layout.item_conversation, parent, false)
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            val view = convertView ?: LayoutInflater.from(parent.context).inflate(R.layout.item_conversation, parent, false)
             val conversation = conversations[position]
-            view.findViewById<android.widget.TextView>(R.id.nameText).text = conversation.name
-            view.findViewById<android.widget.TextView>(R.id.lastMessageText).text = conversation.last_message ?: ""
-            val avatarImage = view.findViewById<android.widget.ImageView>(R.id.avatarImage)
+            view.findViewById<TextView>(R.id.nameText).text = conversation.name
+            view.findViewById<TextView>(R.id.lastMessageText).text = conversation.last_message ?: ""
+            val avatarImage = view.findViewById<ImageView>(R.id.avatarImage)
             val imageLoader = Coil.imageLoader(avatarImage.context)
-            val req = coil.request.ImageRequest.Builder(avatarImage.context)
+            val req = ImageRequest.Builder(avatarImage.context)
                 .data(conversation.avatar_url)
                 .target(avatarImage)
                 .build()
             imageLoader.enqueue(req)
             // Game invite indicator: blink between 100% and 25% every 550ms
-            val gameIcon = view.findViewById<android.widget.TextView>(R.id.gameInviteIcon)
-            (gameIcon.tag as? android.animation.ObjectAnimator)?.cancel()
+            val gameIcon = view.findViewById<TextView>(R.id.gameInviteIcon)
+            (gameIcon.tag as? ObjectAnimator)?.cancel()
             // Rows are recycled through convertView, so any animator a previous binding left in
             // the tag has just been cancelled. Without that, a row reused for another conversation
             // would keep blinking.
             if (conversation.has_pending_game_invite) {
-                gameIcon.visibility = android.view.View.VISIBLE
+                gameIcon.visibility = View.VISIBLE
                 gameIcon.alpha = 1f
                 // With REVERSE each leg takes 550 ms, so one full cycle from 1 to 0.25 and back to
                 // 1 takes 1100 ms.
-                val animator = android.animation.ObjectAnimator.ofFloat(gameIcon, "alpha", 1f, 0.25f).apply {
+                val animator = ObjectAnimator.ofFloat(gameIcon, "alpha", 1f, 0.25f).apply {
                     duration = 550
-                    repeatMode = android.animation.ObjectAnimator.REVERSE
-                    repeatCount = android.animation.ObjectAnimator.INFINITE
+                    repeatMode = ObjectAnimator.REVERSE
+                    repeatCount = ObjectAnimator.INFINITE
                 }
                 // The tag keeps the running animator so the next bind of this view can stop it.
                 gameIcon.tag = animator
                 animator.start()
             } else {
                 gameIcon.tag = null
-                gameIcon.visibility = android.view.View.GONE
+                gameIcon.visibility = View.GONE
                 // Alpha is reset because a cancelled animator leaves the view at whatever fade
                 // value it had reached.
                 gameIcon.alpha = 1f
             }
             // Missed call indicator: blink between 100% and 25% every 550ms
-            val missedIcon = view.findViewById<android.widget.TextView>(R.id.missedCallIcon)
-            (missedIcon.tag as? android.animation.ObjectAnimator)?.cancel()
+            val missedIcon = view.findViewById<TextView>(R.id.missedCallIcon)
+            (missedIcon.tag as? ObjectAnimator)?.cancel()
             if (conversation.has_missed_call) {
-                missedIcon.visibility = android.view.View.VISIBLE
+                missedIcon.visibility = View.VISIBLE
                 missedIcon.alpha = 1f
-                val animator = android.animation.ObjectAnimator.ofFloat(missedIcon, "alpha", 1f, 0.25f).apply {
+                val animator = ObjectAnimator.ofFloat(missedIcon, "alpha", 1f, 0.25f).apply {
                     duration = 550
-                    repeatMode = android.animation.ObjectAnimator.REVERSE
-                    repeatCount = android.animation.ObjectAnimator.INFINITE
+                    repeatMode = ObjectAnimator.REVERSE
+                    repeatCount = ObjectAnimator.INFINITE
                 }
                 missedIcon.tag = animator
                 animator.start()
             } else {
                 missedIcon.tag = null
-                missedIcon.visibility = android.view.View.GONE
+                missedIcon.visibility = View.GONE
                 missedIcon.alpha = 1f
             }
 
@@ -206,7 +214,7 @@ class ConversationsActivity : AppCompatActivity() {
             // Delete button with confirmation dialog
             val deleteButton = view.findViewById<Button>(R.id.deleteButton)
             deleteButton.setOnClickListener {
-                androidx.appcompat.app.AlertDialog.Builder(this@ConversationsActivity)
+                AlertDialog.Builder(this@ConversationsActivity)
                     .setMessage(getString(R.string.delete_conversation_confirm, conversation.name))
                     .setPositiveButton(getString(R.string.action_delete)) { _, _ ->
                         lifecycleScope.launch {

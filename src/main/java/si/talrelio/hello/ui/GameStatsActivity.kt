@@ -88,8 +88,7 @@ class GameStatsActivity : AppCompatActivity() {
         binding.myStatsContainer.removeAllViews()
         for (s in stats) {
             val label = gameTypeLabel(s.type)
-            val inflater = android.view.LayoutInflater.from(this)
-            val row = inflater.inflate(android.R.layout.simple_list_item_2, binding.myStatsContainer, false)
+            val row = LayoutInflater.from(this).inflate(android.R.layout.simple_list_item_2, binding.myStatsContainer, false)
             row.findViewById<TextView>(android.R.id.text1).apply {
                 text = label; setTextColor(ContextCompat.getColor(this@GameStatsActivity, R.color.text))
             }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import retrofit2.Response
 import si.talrelio.hello.R
 import si.talrelio.hello.api.ApiClient
+import si.talrelio.hello.api.ApiService
 import si.talrelio.hello.api.AuthResponse
 import si.talrelio.hello.api.BanAppealRequest
 import si.talrelio.hello.api.FacebookAuthRequest
@@ -51,7 +52,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     /** Runs one sign-in call; a banned account (403) gets the appeal dialog. */
-    private fun signIn(email: String?, call: suspend si.talrelio.hello.api.ApiService.() -> Response<AuthResponse>) {
+    private fun signIn(email: String?, call: suspend ApiService.() -> Response<AuthResponse>) {
         binding.errorText.visibility = View.GONE
         binding.loginButton.isEnabled = false
         lifecycleScope.launch {

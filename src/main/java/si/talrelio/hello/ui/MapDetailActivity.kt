@@ -2,12 +2,18 @@ package si.talrelio.hello.ui
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 
@@ -15,7 +21,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
+import coil.Coil
 import coil.dispose
+import coil.request.ImageRequest
 
 import kotlinx.coroutines.launch
 
@@ -51,7 +59,7 @@ class MapDetailActivity : AppCompatActivity() {
      * This handler is bound to the main looper, so the poll runnable and its load() calls run on
      * the UI thread.
      */
-    private val pollHandler = android.os.Handler(android.os.Looper.getMainLooper())
+    private val pollHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // osmdroid reads its configuration when the MapView is built, so this must run before the
@@ -87,10 +95,10 @@ class MapDetailActivity : AppCompatActivity() {
                     .putExtra("map_name", currentDetail?.name)
             )
         }
-        binding.memberSearchInput.addTextChangedListener(object : android.text.TextWatcher {
+        binding.memberSearchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: android.text.Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 applyMemberFilter(s?.toString().orEmpty())
             }
         })
@@ -161,7 +169,7 @@ class MapDetailActivity : AppCompatActivity() {
 
     private fun toggleMapFullscreen() {
         mapFullscreen = !mapFullscreen
-        val params = binding.mapContainer.layoutParams as android.widget.LinearLayout.LayoutParams
+        val params = binding.mapContainer.layoutParams as LinearLayout.LayoutParams
         if (mapFullscreen) {
             // Height 0 with weight 1 lets the map fill the space left in the parent LinearLayout.
             // The cast above assumes that parent type.
@@ -285,8 +293,8 @@ class MapDetailActivity : AppCompatActivity() {
             row.findViewById<TextView>(R.id.nameText).text = invite.name
             val avatarView = row.findViewById<ImageView>(R.id.avatarImage)
             if (invite.avatar_url != null) {
-                val loader = coil.Coil.imageLoader(avatarView.context)
-                val request = coil.request.ImageRequest.Builder(avatarView.context)
+                val loader = Coil.imageLoader(avatarView.context)
+                val request = ImageRequest.Builder(avatarView.context)
                     .data(invite.avatar_url)
                     .target(avatarView)
                     .build()
@@ -433,13 +441,13 @@ class MapDetailActivity : AppCompatActivity() {
             getString(R.string.map_radius_label_format, formatRadius(detail.radius_meters))
         dialogBinding.confirmCreateMapButton.text = getString(R.string.create_action)
 
-        dialogBinding.radiusSeekBar.setOnSeekBarChangeListener(object : android.widget.SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: android.widget.SeekBar, progress: Int, fromUser: Boolean) {
+        dialogBinding.radiusSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 dialogBinding.radiusValueText.text =
                     getString(R.string.map_radius_label_format, formatRadius(progress))
             }
-            override fun onStartTrackingTouch(seekBar: android.widget.SeekBar) {}
-            override fun onStopTrackingTouch(seekBar: android.widget.SeekBar) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
 
         val dialog = AlertDialog.Builder(this).setView(dialogBinding.root).create()
@@ -498,8 +506,8 @@ class MapDetailActivity : AppCompatActivity() {
 
             val avatarView = row.findViewById<ImageView>(R.id.avatarImage)
             if (member.avatar_url != null) {
-                val loader = coil.Coil.imageLoader(avatarView.context)
-                val request = coil.request.ImageRequest.Builder(avatarView.context)
+                val loader = Coil.imageLoader(avatarView.context)
+                val request = ImageRequest.Builder(avatarView.context)
                     .data(member.avatar_url)
                     .target(avatarView)
                     .build()

@@ -2,7 +2,11 @@ package si.talrelio.hello.ui
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.SeekBar
 import android.widget.Toast
@@ -90,7 +94,7 @@ class ProfileActivity : AppCompatActivity() {
 
     private var shareUrl: String? = null
 
-    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityProfileBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -108,8 +112,8 @@ class ProfileActivity : AppCompatActivity() {
         val selectedIdx = languageTags.indexOf(currentTag).let { if (it >= 0) it else 0 }
         // Passing false sets the initial position without animation.
         binding.languageSpinner.setSelection(selectedIdx, false)
-        binding.languageSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: android.widget.AdapterView<*>?, view: android.view.View?, position: Int, id: Long) {
+        binding.languageSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val tag = languageTags[position]
                 // Comparing with currentTag stops a loop: after recreate() the new tag matches, so
                 // selecting it again does nothing.
@@ -118,7 +122,7 @@ class ProfileActivity : AppCompatActivity() {
                     recreate()
                 }
             }
-            override fun onNothingSelected(parent: android.widget.AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
         binding.rulesButton.setOnClickListener {
@@ -174,7 +178,7 @@ class ProfileActivity : AppCompatActivity() {
         }
     }
 
-    override fun onSaveInstanceState(outState: android.os.Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("pending_camera_uri", pendingCameraUri?.toString())
     }
@@ -195,7 +199,7 @@ class ProfileActivity : AppCompatActivity() {
 
     private fun requestCameraThenLaunch() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-            == android.content.pm.PackageManager.PERMISSION_GRANTED
+            == PackageManager.PERMISSION_GRANTED
         ) {
             launchCamera()
         } else {

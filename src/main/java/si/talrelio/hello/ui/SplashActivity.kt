@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Matrix
 import android.os.Bundle
 import android.view.View
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import androidx.appcompat.app.AppCompatActivity
@@ -34,10 +35,10 @@ class SplashActivity : AppCompatActivity() {
         }
 
         val anim = AnimationUtils.loadAnimation(this, R.anim.fade_in)
-        anim.setAnimationListener(object : android.view.animation.Animation.AnimationListener {
-            override fun onAnimationStart(animation: android.view.animation.Animation?) = Unit
-            override fun onAnimationRepeat(animation: android.view.animation.Animation?) = Unit
-            override fun onAnimationEnd(animation: android.view.animation.Animation?) {
+        anim.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(animation: Animation?) = Unit
+            override fun onAnimationRepeat(animation: Animation?) = Unit
+            override fun onAnimationEnd(animation: Animation?) {
                 proceed()
             }
         })

@@ -266,10 +266,10 @@ object MarkerIcons {
         val radius = sizePx / 2f
 
         val fill = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = android.graphics.Color.parseColor(fillColorHex)
+            color = Color.parseColor(fillColorHex)
         }
         val stroke = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = android.graphics.Color.WHITE
+            color = Color.WHITE
             style = Paint.Style.STROKE
             strokeWidth = 2f * density
         }
@@ -279,7 +279,7 @@ object MarkerIcons {
 
         val text = count.toString()
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = android.graphics.Color.parseColor(textColorHex)
+            color = Color.parseColor(textColorHex)
             textAlign = Paint.Align.CENTER
             textSize = sizePx * 0.42f
             isFakeBoldText = true

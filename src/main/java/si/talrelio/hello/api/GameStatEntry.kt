@@ -1,5 +1,3 @@
 package si.talrelio.hello.api
 
-// ─── Games API ───────────────────────────────────────────────────────────────
-
 data class GameStatEntry(val type: String, val wins: Int, val losses: Int, val draws: Int)

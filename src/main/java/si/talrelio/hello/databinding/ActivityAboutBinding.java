@@ -28,7 +28,7 @@ public final class ActivityAboutBinding implements ViewBinding {
         this.aboutVersionText = aboutVersionText;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public LinearLayout getRoot() {
         return this.rootView;
     }
@@ -55,20 +55,18 @@ public final class ActivityAboutBinding implements ViewBinding {
      */
     public static ActivityAboutBinding bind(View rootView) {
         int id = R.id.aboutMadeByLabel;
-        TextView aboutMadeByLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView aboutMadeByLabel = ViewBindings.findChildViewById(rootView, id);
         if (aboutMadeByLabel != null) {
-            int id2 = R.id.aboutMadeByLink;
-            TextView aboutMadeByLink = (TextView) ViewBindings.findChildViewById(rootView, id2);
+            TextView aboutMadeByLink = ViewBindings.findChildViewById(rootView, R.id.aboutMadeByLink);
             if (aboutMadeByLink != null) {
-                int id3 = R.id.aboutVersionText;
-                TextView aboutVersionText = (TextView) ViewBindings.findChildViewById(rootView, id3);
+                TextView aboutVersionText = ViewBindings.findChildViewById(rootView, R.id.aboutVersionText);
                 if (aboutVersionText != null) {
                     // Throws ClassCastException if the layout root is not a LinearLayout.
                     return new ActivityAboutBinding((LinearLayout) rootView, aboutMadeByLabel, aboutMadeByLink, aboutVersionText);
                 }
-                id = id3;
+                id = R.id.aboutVersionText;
             } else {
-                id = id2;
+                id = R.id.aboutMadeByLink;
             }
         }
         String missingId = rootView.getResources().getResourceName(id);

@@ -34,7 +34,7 @@ public final class ActivityAddMapMemberBinding implements ViewBinding {
         this.usersList = usersList;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public LinearLayout getRoot() {
         return this.rootView;
     }
@@ -62,33 +62,29 @@ public final class ActivityAddMapMemberBinding implements ViewBinding {
      */
     public static ActivityAddMapMemberBinding bind(View rootView) {
         int id = R.id.backButton;
-        TextView backButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView backButton = ViewBindings.findChildViewById(rootView, id);
         if (backButton != null) {
-            int id2 = R.id.emptyText;
-            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id2);
+            TextView emptyText = ViewBindings.findChildViewById(rootView, R.id.emptyText);
             if (emptyText != null) {
-                int id3 = R.id.screenTitle;
-                TextView screenTitle = (TextView) ViewBindings.findChildViewById(rootView, id3);
+                TextView screenTitle = ViewBindings.findChildViewById(rootView, R.id.screenTitle);
                 if (screenTitle != null) {
-                    int id4 = R.id.searchInput;
-                    EditText searchInput = (EditText) ViewBindings.findChildViewById(rootView, id4);
+                    EditText searchInput = ViewBindings.findChildViewById(rootView, R.id.searchInput);
                     if (searchInput != null) {
-                        int id5 = R.id.usersList;
-                        ListView usersList = (ListView) ViewBindings.findChildViewById(rootView, id5);
+                        ListView usersList = ViewBindings.findChildViewById(rootView, R.id.usersList);
                         if (usersList != null) {
                             // The cast runs only after every child is found. A root that is not a
                             // LinearLayout throws ClassCastException here.
                             return new ActivityAddMapMemberBinding((LinearLayout) rootView, backButton, emptyText, screenTitle, searchInput, usersList);
                         }
-                        id = id5;
+                        id = R.id.usersList;
                     } else {
-                        id = id4;
+                        id = R.id.searchInput;
                     }
                 } else {
-                    id = id3;
+                    id = R.id.screenTitle;
                 }
             } else {
-                id = id2;
+                id = R.id.emptyText;
             }
         }
         // Each else branch moved id to the failing lookup's ID, so this name matches the view that

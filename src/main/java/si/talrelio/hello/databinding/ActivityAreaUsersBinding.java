@@ -29,7 +29,7 @@ public final class ActivityAreaUsersBinding implements ViewBinding {
         this.usersList = usersList;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public LinearLayout getRoot() {
         return this.rootView;
     }
@@ -56,20 +56,18 @@ public final class ActivityAreaUsersBinding implements ViewBinding {
      */
     public static ActivityAreaUsersBinding bind(View rootView) {
         int id = R.id.areaTitle;
-        TextView areaTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView areaTitle = ViewBindings.findChildViewById(rootView, id);
         if (areaTitle != null) {
-            int id2 = R.id.searchInput;
-            EditText searchInput = (EditText) ViewBindings.findChildViewById(rootView, id2);
+            EditText searchInput = ViewBindings.findChildViewById(rootView, R.id.searchInput);
             if (searchInput != null) {
-                int id3 = R.id.usersList;
-                ListView usersList = (ListView) ViewBindings.findChildViewById(rootView, id3);
+                ListView usersList = ViewBindings.findChildViewById(rootView, R.id.usersList);
                 if (usersList != null) {
                     // Throws ClassCastException if the layout root is not a LinearLayout.
                     return new ActivityAreaUsersBinding((LinearLayout) rootView, areaTitle, searchInput, usersList);
                 }
-                id = id3;
+                id = R.id.usersList;
             } else {
-                id = id2;
+                id = R.id.searchInput;
             }
         }
         String missingId = rootView.getResources().getResourceName(id);

@@ -25,7 +25,7 @@ public final class ActivityBlockedUsersBinding implements ViewBinding {
         this.hiddenFromList = hiddenFromList;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ScrollView getRoot() {
         return this.rootView;
     }
@@ -48,15 +48,14 @@ public final class ActivityBlockedUsersBinding implements ViewBinding {
      */
     public static ActivityBlockedUsersBinding bind(View rootView) {
         int id = R.id.blockedList;
-        ListView blockedList = (ListView) ViewBindings.findChildViewById(rootView, id);
+        ListView blockedList = ViewBindings.findChildViewById(rootView, id);
         if (blockedList != null) {
-            int id2 = R.id.hiddenFromList;
-            ListView hiddenFromList = (ListView) ViewBindings.findChildViewById(rootView, id2);
+            ListView hiddenFromList = ViewBindings.findChildViewById(rootView, R.id.hiddenFromList);
             if (hiddenFromList != null) {
                 // The layout root must be a ScrollView for this cast to succeed.
                 return new ActivityBlockedUsersBinding((ScrollView) rootView, blockedList, hiddenFromList);
             }
-            id = id2;
+            id = R.id.hiddenFromList;
         }
         // getResourceName turns the int ID into its package:type/entry name for the message.
         String missingId = rootView.getResources().getResourceName(id);

@@ -223,10 +223,7 @@ class ProfileActivity : AppCompatActivity() {
                 val resp = ApiClient.get(this@ProfileActivity).me()
                 // On a missing body or any exception, the fields keep their layout defaults,
                 // shareUrl stays null and Save stays disabled, so the defaults are never saved.
-                val u = resp.body() ?: run {
-                    Toast.makeText(this@ProfileActivity, R.string.error_connection, Toast.LENGTH_SHORT).show()
-                    return@launch
-                }
+                val u = checkNotNull(resp.body())
                 shareUrl = u.share_url
                 binding.emailText.setText(u.email ?: "")
                 binding.nameInput.setText(u.name)
